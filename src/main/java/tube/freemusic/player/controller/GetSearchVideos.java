@@ -1,0 +1,117 @@
+package tube.freemusic.player.controller;
+
+import android.util.Log;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.SearchListResponse;
+import com.google.api.services.youtube.model.SearchResult;
+
+import java.io.IOException;
+import java.util.List;
+
+import tube.freemusic.player.Global;
+import tube.freemusic.player.TubeApplication;
+import tube.freemusic.player.ad.MyLg;
+import tube.freemusic.player.entity.YouTubeAPI;
+import tube.freemusic.player.entity.YouTubeVideo;
+import tube.freemusic.player.utils.SettingsManager;
+
+public class GetSearchVideos {
+
+	private static final String TAG = GetSearchVideos.class.getSimpleName();
+
+	protected static final Long MAX_RESULTS = 45L;
+
+	protected String nextPageToken = null;
+	protected boolean noMoreVideoPages = false;
+
+	protected YouTube.Search.List videosList = null;
+
+	public GetSearchVideos() {}
+
+	/**
+	 * Must run before setQuery and getNextVideos, because videosList is null until then.
+	 */
+	public void init() throws IOException {
+
+		videosList = YouTubeAPI.create().search().list("id");
+		videosList.setFields("items(id/videoId), nextPageToken");
+		videosList.setKey(Global.getYoutubeAPIKey());
+		// The category filter applies only when the music-only setting is on.
+		if(SettingsManager.isMusicOnly()) {
+			videosList.setVideoCategoryId("10");
+		}
+		videosList.setType("video");
+		videosList.setSafeSearch("none");
+		videosList.setMaxResults(MAX_RESULTS);
+		nextPageToken = null;
+	}
+
+	/**
+	 * Ignored before init(). A new query keeps the current page token, so call reset() to start
+	 * from the first page.
+	 */
+	public void setQuery(String query) {
+		if (videosList != null) {
+			videosList.setQ(query);
+		}
+	}
+
+	public List<YouTubeVideo> getNextVideos() {
+
+		List<YouTubeVideo> videos = null;
+		if (!noMoreVideoPages()) {
+			try {
+				videosList.setPageToken(nextPageToken);
+				SearchListResponse response = videosList.execute();
+				List<SearchResult> items = response.getItems();
+				if(items != null){
+					videos = getVideosList(items);
+				}
+				// A null token marks the last page; later calls return null until reset().
+				nextPageToken = response.getNextPageToken();
+				if (nextPageToken == null)
+					noMoreVideoPages = true;
+
+			} catch (IOException e) {
+				Log.e(TAG, e.getLocalizedMessage());
+				if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
+					// On a 403 the current key is reported, the key is set again from
+					// Global.getYoutubeAPIKey() and the same page is requested again.
+					if (((GoogleJsonResponseException) e).getStatusCode() == 403) {//api-key-failed
+						MyLg.e(TAG,"Api Key Error");
+						TubeApplication.sendKeyAnalytics(videosList.getKey());
+						videosList.setKey(Global.getYoutubeAPIKey());
+						return getNextVideos();
+					}
+				}
+			}
+		}
+		// Null when paging is over, the response had no items, or a non-403 error was caught.
+		return videos;
+	}
+
+	/**
+	 * Ids are joined with a trailing comma, e.g. "a,b,c," for three results.
+	 */
+	private List<YouTubeVideo> getVideosList(List<SearchResult> videosResult) throws IOException {
+		StringBuilder videoIds = new StringBuilder();
+		for (SearchResult result : videosResult) {
+			videoIds.append(result.getId().getVideoId());
+			videoIds.append(',');
+		}
+		GetVideosDetailsByIDs getVideosList = new GetVideosDetailsByIDs();
+		getVideosList.init(videoIds.toString());
+		return getVideosList.getNextVideos();
+	}
+
+	public boolean noMoreVideoPages() {
+		return noMoreVideoPages;
+	}
+
+	public void reset() {
+		nextPageToken = null;
+		noMoreVideoPages = false;
+	}
+}
