@@ -203,14 +203,14 @@ public class TubeApplication extends Application implements Application.Activity
         Logger.log(String.valueOf(SettingsManager.getPlaylistID()));
         Logger.log(String.valueOf(videos.size()));
 
+        // Sorts the list in place, ascending by order. Collections.sort is stable, so equal orders
+        // keep their loaded sequence.
+        Collections.sort(videos, new sortingPlayList());
+
         getPlaylistsDataProvider().setData(Playlist.getPlaylists());
         getPlaylistTracksDataProvider().setData(videos);
 
         deleteCache();
-
-        // Sorts the list in place, ascending by order. Collections.sort is stable, so equal orders
-        // keep their loaded sequence.
-        Collections.sort(videos, new sortingPlayList());
 
         // Keys arrive later through callbacks. Until then, Global.getYoutubeAPIKey falls back to
         // the local KEYS.

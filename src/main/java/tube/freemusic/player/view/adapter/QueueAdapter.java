@@ -201,6 +201,19 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.MyViewHolder
         return null;
     }
 
+    @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
     /**
      * Row taps and remove-button taps both pass the item the row was bound to.
      */

@@ -162,9 +162,9 @@ public class MainFragment extends FragmentEx {
                     //Clicked
                     Playlist playlist = new Playlist();
                     // A new playlist starts with id -1 and no videos.
-                    playlist.id = -1;
+                    playlist.id = -1L;
                     playlist.name = v.getText().toString();
-                    playlist.video_count = 0;
+                    playlist.video_count = 0L;
 
                     TubeApplication.getPlaylistsDataProvider().addPlaylist(playlist);
                     adapter.notifyDataSetChanged();
@@ -190,9 +190,9 @@ public class MainFragment extends FragmentEx {
                 if (newPlaylistEdit.getText().toString().length() > 0){
                     //Clicked
                     Playlist playlist = new Playlist();
-                    playlist.id = -1;
+                    playlist.id = -1L;
                     playlist.name = newPlaylistEdit.getText().toString();
-                    playlist.video_count = 0;
+                    playlist.video_count = 0L;
 
                     TubeApplication.getPlaylistsDataProvider().addPlaylist(playlist);
                     adapter.notifyDataSetChanged();

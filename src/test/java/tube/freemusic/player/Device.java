@@ -1,0 +1,138 @@
+package tube.freemusic.player;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, for the tests and the start command: the stand-in server answers for the outside
+ * services (stubs/server), and this does what a device would: it grants the overlay permission,
+ * creates, starts and stops the services the app asks for, lists them as running, and runs the
+ * main looper while the app's background work completes.
+ */
+public final class Device {
+    private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+
+    private Device() {
+    }
+
+    /** Call before the app is used: starts the stand-in server once per test JVM. */
+    public static void boot() {
+        if (System.getProperty("standin.running") == null) {
+            try {
+                StandInServer.start(80, 443, new File("target/standin.p12"), "changeit".toCharArray(),
+                        new File("stubs/server/data.json"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("standin.running", "true");
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        running.clear();
+    }
+
+    public static <T extends Service> T service(Class<T> serviceClass) {
+        ServiceController<? extends Service> controller = running.get(serviceClass.getName());
+        return controller == null ? null : serviceClass.cast(controller.get());
+    }
+
+    /** Runs the app until nothing is due: the main looper, and the services it starts or stops. */
+    public static void settle() {
+        for (int i = 0; i < 100 && runServices(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        runServices();
+    }
+
+    /** Lets time pass (ms) as the app runs. */
+    public static void advance(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        settle();
+    }
+
+    /** Runs the app, moving the clock on in small steps, until the condition holds (10 s of real time at most). */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                settle();
+                if (condition.call()) {
+                    return true;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            settle();
+            return condition.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean runServices() {
+        Context app = TubeApplication.getApplication();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(TubeApplication.getApplication()).getNextStartedService()) != null) {
+            changed = true;
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = running.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+        while ((intent = shadowOf(TubeApplication.getApplication()).getNextStoppedService()) != null) {
+            changed |= stop(intent.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(running.keySet())) {
+            if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+                changed |= stop(name);
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (ServiceController<? extends Service> controller : running.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, controller.get().getClass());
+            infos.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+        return changed;
+    }
+
+    private static boolean stop(String name) {
+        ServiceController<? extends Service> controller = running.remove(name);
+        if (controller != null) {
+            controller.destroy();
+        }
+        return controller != null;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, used because the real SDK is not available
+ * here. Tells a listener why an ad did not load.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
