@@ -226,6 +226,7 @@ public class MainActivity extends AppCompatActivity implements
         txt_left_menu_moreapps = navigationView.findViewById(R.id.txt_left_menu_moreapps);
         txt_left_menu_rateus = navigationView.findViewById(R.id.txt_left_menu_rateus);
         txt_left_menu_setting = navigationView.findViewById(R.id.txt_left_menu_setting);
+        txt_left_menu_import = navigationView.findViewById(R.id.txt_left_menu_import);
         closeVideoOnTime();
         if (!SharedPrefranceUtils.getClickReview(this)) {
             // Every launch bumps the counter until it reads 10. That launch shows the dialog, and
@@ -254,6 +255,7 @@ public class MainActivity extends AppCompatActivity implements
         fontUtils.applyFontToView(txt_left_menu_moreapps, commanUtils.bold());
         fontUtils.applyFontToView(txt_left_menu_rateus, commanUtils.bold());
         fontUtils.applyFontToView(txt_left_menu_setting, commanUtils.bold());
+        fontUtils.applyFontToView(txt_left_menu_import, commanUtils.bold());
         txt_left_menu_contactus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -293,6 +295,13 @@ public class MainActivity extends AppCompatActivity implements
                 drawer.closeDrawer(Gravity.START);
                 Intent intent = new Intent(MainActivity.this, PreferencesActivity.class);
                 startActivity(intent);
+            }
+        });
+        txt_left_menu_import.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer.closeDrawer(Gravity.START);
+                googlePlusLogin();
             }
         });
     }
@@ -356,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements
     DrawerLayout drawer;
     NavigationView navigationView;
     TextView txt_left_menu_contactus, txt_left_menu_moreapps, txt_left_menu_player_size,
-            txt_left_menu_setting, txt_left_menu_rateus;
+            txt_left_menu_setting, txt_left_menu_rateus, txt_left_menu_import;
 
     int checkedItem;
 

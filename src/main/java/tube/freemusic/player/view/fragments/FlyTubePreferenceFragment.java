@@ -60,6 +60,13 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
                 return true;
             }
         });
+
+        findPreference("pref_tip_trick").setOnPreferenceClickListener(new TipTrickSiteClickListener());
+        findPreference("pref_support").setOnPreferenceClickListener(new SupportSiteClickListener());
+        findPreference("pref_like").setOnPreferenceClickListener(new LikeSiteClickListener());
+        findPreference("pref_more_app").setOnPreferenceClickListener(new MoreAppSiteClickListener());
+        findPreference("pref_visit_site").setOnPreferenceClickListener(new VisitSiteClickListener());
+        findPreference("pref_popup_size").setOnPreferenceChangeListener(new PopupSizeChangeListener());
     }
 
     @Override
