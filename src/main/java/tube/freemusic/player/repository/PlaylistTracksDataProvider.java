@@ -122,13 +122,12 @@ public class PlaylistTracksDataProvider {
         if (found) {
             Playlist currentPlaylist = TubeApplication.getPlaylistsDataProvider().getCurrentPlaylist();
             currentPlaylist.video_count--;
-            final int finalposition = position;
+            mData.remove(position);
 
             new DBTask() {
                 @Override
                 public void getData() {
                     track.delete();
-                    mData.remove(finalposition);
                 }
 
                 @Override
