@@ -116,7 +116,7 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // If this is the last item of the list, pull in more items in the background
         if (position >= getItemCount() - 1) {
-            if (getGenreVideos != null) {
+            if (getGenreVideos != null && !getGenreVideos.noMoreVideoPages()) {
                 new GetGenreVideosTask(getGenreVideos, this, progressBar).executeInParallel();
             }
         }

@@ -139,7 +139,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // load the next page when the last item is bound
         if (position >= getItemCount() - 1) {
-            if (getSearchVideos != null) {
+            if (getSearchVideos != null && !getSearchVideos.noMoreVideoPages()) {
                 GetSearchVideosTask task = new GetSearchVideosTask(getSearchVideos, this, progressBar);
                 task.execute();
             }
