@@ -82,7 +82,8 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
                 recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
                 rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
                 rvRecommendVideo.setAdapter(recommendVideoAdapter);
-                recommendVideoAdapter.execute();
+                // The list is loaded by reload() in onResume, which follows; loading here as well
+                // ran two loads at once and listed every video twice.
             }
         }
         return view;
