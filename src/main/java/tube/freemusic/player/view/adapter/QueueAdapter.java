@@ -78,9 +78,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.MyViewHolder
 
     @Override
     public long getItemId(int position) {
-        // The order value must also differ between rows, since RecyclerView tracks each row by its
-        // stable ID.
-        return mProvider.getItem(position).getOrder(); // need to return stable (= not change even after reordered) value
+        // The video id, as a track's order changes when the queue is reordered (and is set only once
+        // the track is stored), while RecyclerView tracks each row by its stable ID.
+        return mProvider.getItem(position).getId().hashCode(); // need to return stable (= not change even after reordered) value
     }
 
     @Override
