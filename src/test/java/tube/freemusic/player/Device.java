@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+    private static Intent lastStarted;
 
     private Device() {
     }
@@ -91,22 +92,32 @@ public final class Device {
         }
     }
 
+    /** Delivers the service starts and stops asked for so far (a test may call it from a callback). */
     @SuppressWarnings("unchecked")
-    private static boolean runServices() {
+    public static boolean runServices() {
         Context app = TubeApplication.getApplication();
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(TubeApplication.getApplication()).getNextStartedService()) != null) {
             changed = true;
+            // Robolectric lists a bindService's intent as started too; the app binds with the intent
+            // it has just started the service with, and a binding delivers no start command.
+            if (intent == lastStarted) {
+                continue;
+            }
+            lastStarted = intent;
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = running.get(name);
             if (controller == null) {
                 try {
-                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 running.put(name, controller);
+                // Not create(), which runs the looper: a device delivers the first start before the
+                // connection of a binding made with it.
+                controller.get().onCreate();
             }
             controller.withIntent(intent).startCommand(0, 1);
         }
