@@ -11,6 +11,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,6 +39,9 @@ public final class Device {
     /** Call before the app is used: starts the stand-in server once per test JVM. */
     public static void boot() {
         if (System.getProperty("standin.running") == null) {
+            // A host lookup fails on an interrupted thread (ExoPlayer interrupts the loader of a load it
+            // cancels); the JVM must not keep that failure for later lookups of the stand-in's hosts.
+            Security.setProperty("networkaddress.cache.negative.ttl", "0");
             try {
                 StandInServer.start(80, 443, new File("target/standin.p12"), "changeit".toCharArray(),
                         new File("stubs/server/data.json"));
