@@ -94,6 +94,10 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     private final CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
     private BroadcastReceiver mReceiver;
+    /**
+     * Picasso holds a Target only weakly, so the thumbnail's target is kept here until it loads.
+     */
+    private Target thumbnailTarget;
     private final IBinder mBinder = new Binder() {
         public PlayerService getServiceInstance() {
             return PlayerService.this;
@@ -641,7 +645,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 if (TubeApplication.getYoutubePlayer().getCurrentVideo() != null) {
                     viewBig.setTextViewText(R.id.txt_video_title, TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle());
                     viewSmall.setTextViewText(R.id.txt_video_title, TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle());
-                    Picasso.with(TubeApplication.getContext()).load(TubeApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(new Target() {
+                    Picasso.with(TubeApplication.getContext()).load(TubeApplication.getYoutubePlayer().getCurrentVideo().getThumbnailUrl()).into(thumbnailTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             viewBig.setImageViewBitmap(R.id.img_video_thumbnail, bitmap);
