@@ -96,7 +96,9 @@ public class BrowseTest {
         SearchFragment search = (SearchFragment) current(main);
         RecyclerView grid = list(search, R.id.grid_view);
 
-        main.searchView.setQuery("nocturne", false);
+        // the whole suggestion typed: tapping it leaves the box's text as it is, so no later suggestion
+        // can replace the results (suggestions asked while a search runs are dropped)
+        main.searchView.setQuery("nocturne for a paper moon", false);
         assertTrue(Device.waitFor(() -> grid.getAdapter() instanceof SuggestionAdapter));
         row(grid, 0).performClick();
         waitForCount(grid, 1);

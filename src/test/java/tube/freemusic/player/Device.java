@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.security.Security;
@@ -20,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+import tube.freemusic.player.player.PlayerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +54,15 @@ public final class Device {
             System.setProperty("standin.running", "true");
         }
         ShadowSettings.setCanDrawOverlays(true);
+        // What the last test left playing ends with its process: a fresh app has no player or service.
+        if (TubeApplication.getYoutubePlayer() != null) {
+            TubeApplication.getYoutubePlayer().destroy();
+        }
+        TubeApplication.setYoutubePlayer(null);
+        TubeApplication.setPlayerService(null);
+        PlayerService.playerService = null;
         running.clear();
+        lastStarted = null;
     }
 
     public static <T extends Service> T service(Class<T> serviceClass) {
@@ -62,17 +73,30 @@ public final class Device {
     /** Runs the app until nothing is due: the main looper, and the services it starts or stops. */
     public static void settle() {
         for (int i = 0; i < 100 && runServices(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runLooper();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runLooper();
         runServices();
+    }
+
+    /**
+     * Runs the main looper's due tasks one by one, each after the services asked for before it was
+     * posted: on a device a binding's connection comes after its service is created, also when a
+     * background thread starts and binds it.
+     */
+    private static void runLooper() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            runServices();
+            looper.runOneTask();
+        }
     }
 
     /** Lets time pass (ms) as the app runs. */
     public static void advance(long ms) {
         for (long t = 0; t < ms; t += 50) {
             settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
         }
         settle();
     }
@@ -86,7 +110,7 @@ public final class Device {
                 if (condition.call()) {
                     return true;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
             settle();
@@ -96,7 +120,10 @@ public final class Device {
         }
     }
 
-    /** Delivers the service starts and stops asked for so far (a test may call it from a callback). */
+    /**
+     * Delivers the service starts and stops asked for so far, without running the looper (a test may
+     * call it from a callback).
+     */
     @SuppressWarnings("unchecked")
     public static boolean runServices() {
         Context app = TubeApplication.getApplication();
@@ -119,11 +146,9 @@ public final class Device {
                     throw new IllegalStateException(e);
                 }
                 running.put(name, controller);
-                // Not create(), which runs the looper: a device delivers the first start before the
-                // connection of a binding made with it.
                 controller.get().onCreate();
             }
-            controller.withIntent(intent).startCommand(0, 1);
+            controller.get().onStartCommand(intent, 0, 1);
         }
         while ((intent = shadowOf(TubeApplication.getApplication()).getNextStoppedService()) != null) {
             changed |= stop(intent.getComponent().getClassName());
@@ -133,20 +158,22 @@ public final class Device {
                 changed |= stop(name);
             }
         }
-        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
-        for (ServiceController<? extends Service> controller : running.values()) {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = new android.content.ComponentName(app, controller.get().getClass());
-            infos.add(info);
+        if (changed) {
+            List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+            for (ServiceController<? extends Service> controller : running.values()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(app, controller.get().getClass());
+                infos.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
         return changed;
     }
 
     private static boolean stop(String name) {
         ServiceController<? extends Service> controller = running.remove(name);
         if (controller != null) {
-            controller.destroy();
+            controller.get().onDestroy();
         }
         return controller != null;
     }

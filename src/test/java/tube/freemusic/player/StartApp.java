@@ -2,6 +2,7 @@ package tube.freemusic.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tube.freemusic.mp3player.R;
+import tube.freemusic.player.player.PlayerService;
 import tube.freemusic.player.view.activity.SplashActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app in its host, Robolectric, from its launcher activity and
- * prints the screen it reaches. Not part of the test run.
+ * prints the screen it reaches, then plays the first Top video. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,6 +40,17 @@ public class StartApp {
         System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         System.out.println("Tabs: " + texts(main.findViewById(R.id.viewpagertab)));
         System.out.println("Drawer: " + texts(main.findViewById(R.id.nav_view)));
+        // a tap on the first Top video plays it in the popup player
+        RecyclerView top = main.findViewById(R.id.rv_genrevideos);
+        View row = top.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.thumbnail_image_view).performClick();
+        Device.waitFor(() -> TubeApplication.getYoutubePlayer() != null && TubeApplication.getYoutubePlayer().getCurrentState() == 124);
+        System.out.println("Tapped: " + ((TextView) row.findViewById(R.id.title_text_view)).getText() + "; playing: "
+                + TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle() + " (state "
+                + TubeApplication.getYoutubePlayer().getCurrentState() + "), popup shown: "
+                + PlayerService.playerView.isAttachedToWindow());
+        PlayerService.stopForegroundNotification();
+        Device.settle();
     }
 
     private static String texts(View view) {
