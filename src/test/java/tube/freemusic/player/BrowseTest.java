@@ -96,10 +96,11 @@ public class BrowseTest {
         SearchFragment search = (SearchFragment) current(main);
         RecyclerView grid = list(search, R.id.grid_view);
 
-        // the whole suggestion typed: tapping it leaves the box's text as it is, so no later suggestion
-        // can replace the results (suggestions asked while a search runs are dropped)
-        main.searchView.setQuery("nocturne for a paper moon", false);
+        // the suggestions for the empty box first; then the whole suggestion typed: tapping it leaves the
+        // box's text as it is, so no later suggestion can replace the results
         assertTrue(Device.waitFor(() -> grid.getAdapter() instanceof SuggestionAdapter));
+        main.searchView.setQuery("nocturne for a paper moon", false);
+        assertTrue(Device.waitFor(() -> ((SuggestionAdapter) grid.getAdapter()).getSuggestionList().size() == 1));
         row(grid, 0).performClick();
         waitForCount(grid, 1);
         assertTrue(grid.getAdapter() instanceof SearchVideoAdapter);
@@ -115,7 +116,7 @@ public class BrowseTest {
         assertTrue(grid.getAdapter() instanceof SuggestionAdapter);
 
         main.searchView.setQuery("lullaby", false);
-        assertTrue(Device.waitFor(() -> ((SuggestionAdapter) grid.getAdapter()).getSuggestionList().contains("lullaby no. 1")));
+        assertTrue(Device.waitFor(() -> ((SuggestionAdapter) grid.getAdapter()).getSuggestionList().get(0).equals("lullaby no. 1")));
         main.searchView.setQuery("lullaby", true);
         waitForCount(grid, 45);
         grid.scrollToPosition(44);

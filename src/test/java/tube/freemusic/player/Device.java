@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +66,18 @@ public final class Device {
         PlayerService.playerService = null;
         running.clear();
         lastStarted = null;
+        // Nor a Picasso: the JVM's one keeps the last test's dispatcher queue, whose delayed batch
+        // counts on the clock that each test starts again, so no image would arrive.
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+            Field picasso = TubeApplication.class.getDeclaredField("picasso");
+            picasso.setAccessible(true);
+            picasso.set(null, Picasso.with(TubeApplication.getApplication()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T extends Service> T service(Class<T> serviceClass) {

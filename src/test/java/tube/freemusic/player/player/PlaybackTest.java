@@ -48,6 +48,7 @@ import tube.freemusic.player.utils.Utils;
 import tube.freemusic.player.utils.ViewUtils;
 import tube.freemusic.player.view.activity.MainActivity;
 import tube.freemusic.player.view.activity.RecommendActivity;
+import tube.freemusic.player.view.adapter.SuggestionAdapter;
 import tube.freemusic.player.view.fragments.ExplorerFragment;
 import tube.freemusic.player.view.fragments.GenreFragment;
 import tube.freemusic.player.view.fragments.PlaylistsFragment;
@@ -108,6 +109,12 @@ public class PlaybackTest {
         MenuItem search = shadowOf(main).getOptionsMenu().findItem(R.id.menu_search);
         search.expandActionView();
         Device.settle();
+        // the suggestions for the empty box, then for the text typed, shown before the text is submitted
+        // (a suggestion landing after the results would replace them)
+        RecyclerView grid = list(main, SearchFragment.class, R.id.grid_view);
+        assertTrue(Device.waitFor(() -> grid.getAdapter() instanceof SuggestionAdapter));
+        ((SearchView) search.getActionView()).setQuery("Psalm", false);
+        assertTrue(Device.waitFor(() -> ((SuggestionAdapter) grid.getAdapter()).getSuggestionList().toString().contains("psalm")));
         ((SearchView) search.getActionView()).setQuery("Psalm", true);
         YouTubeVideo found = assertPlays(tap(list(main, SearchFragment.class, R.id.grid_view), 0, R.id.thumbnail_image_view));
         assertTrue(TubeApplication.getRecentDataProvider().isVideoInRecentView(found.getId()));
