@@ -44,8 +44,10 @@ public class StartApp {
         RecyclerView top = main.findViewById(R.id.rv_genrevideos);
         View row = top.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.thumbnail_image_view).performClick();
-        Device.waitFor(() -> TubeApplication.getYoutubePlayer() != null && TubeApplication.getYoutubePlayer().getCurrentState() == 124);
-        System.out.println("Tapped: " + ((TextView) row.findViewById(R.id.title_text_view)).getText() + "; playing: "
+        // 124 while it plays, 128 once the stand-in's short track has played to its end
+        Device.waitFor(() -> TubeApplication.getYoutubePlayer() != null && (TubeApplication.getYoutubePlayer().getCurrentState() == 124
+                || TubeApplication.getYoutubePlayer().getCurrentState() == 128));
+        System.out.println("Tapped: " + ((TextView) row.findViewById(R.id.title_text_view)).getText() + "; played: "
                 + TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle() + " (state "
                 + TubeApplication.getYoutubePlayer().getCurrentState() + "), popup shown: "
                 + PlayerService.playerView.isAttachedToWindow());

@@ -18,7 +18,7 @@ import tube.freemusic.player.utils.SettingsManager;
  * generated key besides the YouTube video id.
  */
 @DatabaseTable(tableName = "playlist_videos")
-public class PlayListVideo {
+public class PlayListVideo extends StoredVideo {
     public static final String COLUMN_VIDEO_ID = "video_id";
     public static final String COLUMN_PLAYLIST_ID = "playlist_id";
     public static final String COLUMN_ORDER = "track_order";
@@ -38,49 +38,14 @@ public class PlayListVideo {
     @DatabaseField(columnName = COLUMN_ORDER)
     public Long order;
 
-    @DatabaseField
-    private String title;
-
-    @DatabaseField
-    private String channelId;
-
-    @DatabaseField
-    private String channelName;
-
-    @DatabaseField
-    private String duration;
-
-    @DatabaseField
-    private String viewsCount;
-
-    @DatabaseField
-    private String thumbnailUrl;
-
-    @DatabaseField
-    private String publishDate;
-
     public void initWithYoutubeVideo(YouTubeVideo video) {
         id = video.getId();
-        title = video.getTitle();
-        channelId = video.getChannelId();
-        channelName = video.getChannelName();
-        duration = video.getDuration();
-        viewsCount = video.getViewsCount();
-        thumbnailUrl = video.getThumbnailUrl();
-        publishDate = video.getPublishDate();
+        copyFrom(video);
         playlist_id = video.playlist_id;
     }
 
     public YouTubeVideo getYoutubeVideo() {
-        YouTubeVideo video = new YouTubeVideo();
-        video.setId(id);
-        video.setTitle(title);
-        video.setChannelId(channelId);
-        video.setChannelName(channelName);
-        video.setDuration(duration);
-        video.setViewsCount(viewsCount);
-        video.setThumbnailUrl(thumbnailUrl);
-        video.setPublishDate(publishDate);
+        YouTubeVideo video = toYoutubeVideo(id);
         video.playlist_id = playlist_id;
         return video;
     }
@@ -137,21 +102,5 @@ public class PlayListVideo {
 
     public void setPlaylist_id(Long playlist_id) {
         this.playlist_id = playlist_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getChannelName() {
-        return channelName;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
     }
 }

@@ -13,54 +13,18 @@ import tube.freemusic.player.entity.YouTubeVideo;
  * A recently played video, one row per YouTube video id.
  */
 @DatabaseTable(tableName = "recent_videos")
-public class RecentVideo {
+public class RecentVideo extends StoredVideo {
 
     @DatabaseField(id = true, columnName = "video_id")
     private String id;
 
-    @DatabaseField
-    private String title;
-
-    @DatabaseField
-    private String channelId;
-
-    @DatabaseField
-    private String channelName;
-
-    @DatabaseField
-    private String duration;
-
-    @DatabaseField
-    private String viewsCount;
-
-    @DatabaseField
-    private String thumbnailUrl;
-
-    @DatabaseField
-    private String publishDate;
-
     public void initWithYoutubeVideo(YouTubeVideo video) {
         id = video.getId();
-        title = video.getTitle();
-        channelId = video.getChannelId();
-        channelName = video.getChannelName();
-        duration = video.getDuration();
-        viewsCount = video.getViewsCount();
-        thumbnailUrl = video.getThumbnailUrl();
-        publishDate = video.getPublishDate();
+        copyFrom(video);
     }
 
     public YouTubeVideo getYoutubeVideo() {
-        YouTubeVideo video = new YouTubeVideo();
-        video.setId(id);
-        video.setTitle(title);
-        video.setChannelId(channelId);
-        video.setChannelName(channelName);
-        video.setDuration(duration);
-        video.setViewsCount(viewsCount);
-        video.setThumbnailUrl(thumbnailUrl);
-        video.setPublishDate(publishDate);
-        return video;
+        return toYoutubeVideo(id);
     }
 
     /**
@@ -89,25 +53,5 @@ public class RecentVideo {
 
     public String getId() {
         return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getChannelName() {
-        return channelName;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getViewsCount() {
-        return viewsCount;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
     }
 }
