@@ -141,10 +141,10 @@ public final class Device {
      */
     @SuppressWarnings("unchecked")
     public static boolean runServices() {
-        Context app = TubeApplication.getApplication();
+        TubeApplication app = TubeApplication.getApplication();
         boolean changed = false;
         Intent intent;
-        while ((intent = shadowOf(TubeApplication.getApplication()).getNextStartedService()) != null) {
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
             // Robolectric lists a bindService's intent as started too; the app binds with the intent
             // it has just started the service with, and a binding delivers no start command.
@@ -165,7 +165,7 @@ public final class Device {
             }
             controller.get().onStartCommand(intent, 0, 1);
         }
-        while ((intent = shadowOf(TubeApplication.getApplication()).getNextStoppedService()) != null) {
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             changed |= stop(intent.getComponent().getClassName());
         }
         for (String name : new ArrayList<>(running.keySet())) {
