@@ -23,6 +23,8 @@ import java.util.List;
 
 import tube.freemusic.mp3player.R;
 import tube.freemusic.player.model.PlayListVideo;
+import tube.freemusic.player.player.PlayerService;
+import tube.freemusic.player.player.VideoPlayer;
 import tube.freemusic.player.repository.PlaylistTracksDataProvider;
 import tube.freemusic.player.repository.PlaylistsDataProvider;
 import tube.freemusic.player.utils.SettingsManager;
@@ -33,6 +35,7 @@ import tube.freemusic.player.view.fragments.RecentViewFragment;
 import tube.freemusic.player.view.fragments.TopVideoFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tube.freemusic.player.MainScreen.list;
 import static tube.freemusic.player.MainScreen.row;
@@ -53,10 +56,11 @@ public class PlaylistsTest {
         Device.settle();
     }
 
-    private static Dialog openPlaylistDialog(MainActivity main) {
+    /** Picks the Playlist tab's toolbar item with that id; returns the latest dialog. */
+    private static Dialog pickOnPlaylistTab(MainActivity main, int id) {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         Device.settle();
-        MenuItem item = MainScreen.menu(main, R.id.menu_add_playlist);
+        MenuItem item = MainScreen.menu(main, id);
         assertTrue(item.isVisible());
         main.onOptionsItemSelected(item);
         Device.settle();
@@ -68,7 +72,7 @@ public class PlaylistsTest {
         MainActivity main = MainScreen.start();
         PlaylistsDataProvider playlists = TubeApplication.getPlaylistsDataProvider();
         addTopVideos(main, 1);
-        Dialog dialog = openPlaylistDialog(main);
+        Dialog dialog = pickOnPlaylistTab(main, R.id.menu_add_playlist);
         EditText name = dialog.findViewById(R.id.new_playlist_edit);
         ListView rows = dialog.findViewById(R.id.playlists);
 
@@ -94,12 +98,28 @@ public class PlaylistsTest {
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         waitForCount(tab, 0);
         assertEquals(playlists.getItem(1).id, SettingsManager.getPlaylistID());
-        dialog = openPlaylistDialog(main);
+        dialog = pickOnPlaylistTab(main, R.id.menu_add_playlist);
         rows = dialog.findViewById(R.id.playlists);
         Device.settle();
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         waitForCount(tab, 1);
         assertEquals("Sunset Boulevard Heart", text(row(tab, 0), R.id.title_text_view));
+    }
+
+    @Test
+    public void playStartsTheCurrentPlaylistsFirstTrackAndOpensNoDialog() {
+        MainActivity main = MainScreen.start();
+        assertNull(pickOnPlaylistTab(main, R.id.menu_start_playlist));
+        assertNull(Device.service(PlayerService.class)); // an empty playlist plays nothing
+        addTopVideos(main, 2);
+        String first = TubeApplication.getPlaylistTracksDataProvider().getItem(0).getId();
+        SettingsManager.setAutoPlay(false); // the first track stays current once it has played
+        assertNull(pickOnPlaylistTab(main, R.id.menu_start_playlist));
+        assertTrue(Device.waitFor(() -> {
+            VideoPlayer player = TubeApplication.getYoutubePlayer();
+            return player != null && first.equals(player.getCurrentVideo().getId())
+                    && (player.getCurrentState() == VideoPlayer.STATE_PLAYING || player.getCurrentState() == VideoPlayer.STATE_COMPLETED);
+        }));
     }
 
     @Test

@@ -98,7 +98,12 @@ public class YouTubeLinkService extends IntentService {
                         }, Context.BIND_NOT_FOREGROUND);
 
                     } else {
-                        PlayerService.getPlayerService().startVideo(youTubeVideo);
+                        TubeApplication.executeOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlayerService.getPlayerService().startVideo(youTubeVideo);
+                            }
+                        });
                     }
 
                     // The recent entry is added right after playback is requested, without waiting

@@ -763,10 +763,10 @@ public class MainActivity extends AppCompatActivity implements
                     onBackPressed();
                     return true;
                 }
-                // with the main fragment visible, home is handled like the playlist items
+                // with the main fragment visible, home is handled like menu_add_playlist
             case R.id.menu_add_playlist:
             case R.id.menu_start_playlist:
-                if (mainFragment != null || mainFragment.isVisible()) {
+                if (item.getItemId() != R.id.menu_start_playlist && mainFragment != null && mainFragment.isVisible()) {
                     mainFragment.showPlaylistDialog();
                 } else {
                     startPlayList();

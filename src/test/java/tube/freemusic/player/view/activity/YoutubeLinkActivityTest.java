@@ -41,16 +41,24 @@ public class YoutubeLinkActivityTest {
     }
 
     @Test
-    public void aWatchLinkPlaysItsVideoAndRecordsItInRecent() {
-        Robolectric.buildActivity(YoutubeLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=hMiybvS4Rsw"))
-                .setClass(TubeApplication.getApplication(), YoutubeLinkActivity.class)).setup();
-        assertTrue(Device.waitFor(() -> {
-            VideoPlayer player = TubeApplication.getYoutubePlayer();
-            return player != null && player.getCurrentVideo() != null && "hMiybvS4Rsw".equals(player.getCurrentVideo().getId())
-                    && TubeApplication.getRecentDataProvider().isVideoInRecentView("hMiybvS4Rsw");
-        }));
+    public void aWatchLinkPlaysItsVideoAndRecordsItInRecentAlsoWhileAnotherPlays() {
+        play(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=hMiybvS4Rsw")), "hMiybvS4Rsw");
         // the details came from the lookup by id
         assertEquals("Nocturne for a Paper Moon", TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle());
+        // the player service runs now: these go to it
+        play(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://m.youtube.com/watch?v=Ij3qMq0oHNs&feature=share"), "Ij3qMq0oHNs");
+        play(new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/g7mFqiTGxrg")), "g7mFqiTGxrg");
+    }
+
+    /** Opens the link and waits until its video plays (or has played) and is in Recent. */
+    private static void play(Intent link, String id) {
+        Robolectric.buildActivity(YoutubeLinkActivity.class, link.setClass(TubeApplication.getApplication(), YoutubeLinkActivity.class)).setup();
+        assertTrue(id, Device.waitFor(() -> {
+            VideoPlayer player = TubeApplication.getYoutubePlayer();
+            return player != null && player.getCurrentVideo() != null && id.equals(player.getCurrentVideo().getId())
+                    && (player.getCurrentState() == VideoPlayer.STATE_PLAYING || player.getCurrentState() == VideoPlayer.STATE_COMPLETED)
+                    && TubeApplication.getRecentDataProvider().isVideoInRecentView(id);
+        }));
     }
 
     @Test
