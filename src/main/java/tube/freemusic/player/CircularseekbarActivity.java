@@ -56,4 +56,10 @@ public class CircularseekbarActivity extends AppCompatActivity {
 // Start the initial runnable task by posting through the handler
         handler.post(runnableCode);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnableCode);
+    }
 }

@@ -58,6 +58,10 @@ public class Global {
             "YOUR_YOUTUBE_API_KEY_21"
     };
     public static final Long MAX_RESULTS = 50L;
+    /**
+     * How often a request answered with a 403 is sent again with another key before it gives up.
+     */
+    public static final int MAX_KEY_RETRIES = 10;
 
     /**
      * Remote keys win whenever at least one has arrived. The random pick spreads requests across

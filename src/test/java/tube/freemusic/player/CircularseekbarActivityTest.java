@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import tube.freemusic.mp3player.R;
@@ -21,7 +23,8 @@ public class CircularseekbarActivityTest {
     @Test
     public void okShowsTheDialsValueAfterATouch() {
         Device.boot();
-        CircularseekbarActivity activity = Robolectric.buildActivity(CircularseekbarActivity.class).setup().get();
+        ActivityController<CircularseekbarActivity> controller = Robolectric.buildActivity(CircularseekbarActivity.class).setup();
+        CircularseekbarActivity activity = controller.get();
         Device.settle();
         assertEquals("value----0", ShadowToast.getTextOfLatestToast());
         View dial = activity.findViewById(R.id.circleSeekBar);
@@ -33,5 +36,10 @@ public class CircularseekbarActivityTest {
         }
         activity.findViewById(R.id.btn_ok).performClick();
         assertEquals("new25", ShadowToast.getTextOfLatestToast());
+        // its repeating task ends with the screen
+        controller.pause().stop().destroy();
+        int runs = ShadowLog.getLogsForTag("Handlers").size();
+        Device.advance(10000);
+        assertEquals(runs, ShadowLog.getLogsForTag("Handlers").size());
     }
 }

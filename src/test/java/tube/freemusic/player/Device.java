@@ -57,6 +57,8 @@ public final class Device {
             System.setProperty("standin.running", "true");
         }
         ShadowSettings.setCanDrawOverlays(true);
+        // On a device, unbinding a service calls no onServiceDisconnected.
+        shadowOf(TubeApplication.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         // What the last test left playing ends with its process: a fresh app has no player or service.
         if (TubeApplication.getYoutubePlayer() != null) {
             TubeApplication.getYoutubePlayer().destroy();

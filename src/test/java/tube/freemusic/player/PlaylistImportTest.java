@@ -73,6 +73,9 @@ public class PlaylistImportTest {
 
     @Test
     public void pickingAnAccountPlaylistImportsAllItsVideos() {
+        // a cancelled sign-in screen returns no data
+        main.findViewById(R.id.txt_left_menu_import).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         RecyclerView list = signInAndListPlaylists();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

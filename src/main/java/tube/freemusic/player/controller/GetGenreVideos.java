@@ -28,6 +28,8 @@ public class GetGenreVideos {
 
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    /** How often the current request has been sent again after a 403. */
+    protected int keyRetries = 0;
 
     protected YouTube.Search.List videosList = null;
 
@@ -87,9 +89,10 @@ public class GetGenreVideos {
             } catch (IOException e) {
                 Log.e(TAG, e.getLocalizedMessage());
                 // On a 403 the current key is reported, the key is set again from
-                // Global.getYoutubeAPIKey() and the same page is requested again.
+                // Global.getYoutubeAPIKey() and the same page is requested again, at most
+                // Global.MAX_KEY_RETRIES times.
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
-                    if (((GoogleJsonResponseException) e).getStatusCode() == 403) {//api-key-failed
+                    if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.MAX_KEY_RETRIES) {//api-key-failed
                         MyLg.e(TAG,"Api Key Error");
                         TubeApplication.sendKeyAnalytics(videosList.getKey());
                         videosList.setKey(Global.getYoutubeAPIKey());
@@ -98,7 +101,8 @@ public class GetGenreVideos {
                 }
             }
         }
-        // Null when paging is finished, the response had no items, or a non-403 error was caught.
+        // Null when paging is finished, the response had no items, or an error was caught.
+        keyRetries = 0;
         return videos;
     }
     /**

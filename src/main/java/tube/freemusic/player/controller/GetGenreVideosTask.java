@@ -81,7 +81,10 @@ public class GetGenreVideosTask  extends AsyncTaskParallel<Void, Void, List<YouT
 
     @Override
     protected void onCancelled() {
-        // Only the shared bar is hidden on cancel, even when a progress view was passed in.
-        LoadingProgressBar.get().hide();
+        // The indicator that onPreExecute showed is hidden, as in onPostExecute.
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

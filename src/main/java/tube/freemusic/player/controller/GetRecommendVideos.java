@@ -30,6 +30,8 @@ public class GetRecommendVideos {
 
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    /** How often the current request has been sent again after a 403. */
+    protected int keyRetries = 0;
 
     protected YouTube.Search.List videosList = null;
 
@@ -75,8 +77,9 @@ public class GetRecommendVideos {
                 Log.e(TAG, e.getLocalizedMessage());
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                     // On a 403 the current key is reported, the key is set again from
-                    // Global.getYoutubeAPIKey() and the request is repeated.
-                    if (((GoogleJsonResponseException) e).getStatusCode() == 403) {//api-key-failed
+                    // Global.getYoutubeAPIKey() and the request is repeated, at most
+                    // Global.MAX_KEY_RETRIES times.
+                    if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.MAX_KEY_RETRIES) {//api-key-failed
                         MyLg.e(TAG,"Api Key Error");
                         TubeApplication.sendKeyAnalytics(videosList.getKey());
                         videosList.setKey(Global.getYoutubeAPIKey());
@@ -85,7 +88,8 @@ public class GetRecommendVideos {
                 }
             }
         }
-        // Null when paging is over, the response had no items, or a non-403 error was caught.
+        // Null when paging is over, the response had no items, or an error was caught.
+        keyRetries = 0;
         return videos;
     }
     /**

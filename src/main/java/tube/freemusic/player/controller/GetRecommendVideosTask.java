@@ -77,7 +77,10 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
 
     @Override
     protected void onCancelled() {
-        // Only the shared bar is hidden on cancel, whichever indicator was used.
-        LoadingProgressBar.get().hide();
+        // The indicator that onPreExecute showed is hidden, as in onPostExecute.
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

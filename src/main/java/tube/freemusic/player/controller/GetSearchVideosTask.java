@@ -77,6 +77,9 @@ public class GetSearchVideosTask extends AsyncTask<Void, Void, List<YouTubeVideo
 
     @Override
     protected void onCancelled() {
-        LoadingProgressBar.get().hide();
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 }

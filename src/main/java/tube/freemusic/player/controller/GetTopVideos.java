@@ -30,6 +30,8 @@ public class GetTopVideos {
 
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    /** How often the current request has been sent again after a 403. */
+    protected int keyRetries = 0;
 
     protected int tokenCount = 0;
 
@@ -71,8 +73,9 @@ public class GetTopVideos {
                 Log.e(TAG, e.getLocalizedMessage());
                 if (e.getClass().getSimpleName().equals("GoogleJsonResponseException")) {
                     // On a 403 the current key is reported, the key is set again from
-                    // Global.getYoutubeAPIKey() and the same page is requested again.
-                    if (((GoogleJsonResponseException) e).getStatusCode() == 403) {//api-key-failed
+                    // Global.getYoutubeAPIKey() and the same page is requested again, at most
+                    // Global.MAX_KEY_RETRIES times.
+                    if (((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.MAX_KEY_RETRIES) {//api-key-failed
                         MyLg.e(TAG,"Api Key Error");
                         TubeApplication.sendKeyAnalytics(videosList.getKey());
                         videosList.setKey(Global.getYoutubeAPIKey());
@@ -81,6 +84,7 @@ public class GetTopVideos {
                 }
             }
         }
+        keyRetries = 0;
         return toYouTubeVideoList(videosResult);
     }
 

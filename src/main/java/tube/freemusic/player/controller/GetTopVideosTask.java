@@ -86,9 +86,12 @@ public class GetTopVideosTask extends AsyncTaskParallel<Void, Void, List<YouTube
     @Override
     protected void onCancelled() {
 
-        // Only the shared loading bar is hidden here, and the adapter and onFinished are not
+        // The indicator is hidden as in onPostExecute; the adapter and onFinished are not
         // touched.
-        LoadingProgressBar.get().hide();
+        if (progressBar != null)
+            progressBar.setVisibility(View.GONE);
+        else
+            LoadingProgressBar.get().hide();
     }
 
 

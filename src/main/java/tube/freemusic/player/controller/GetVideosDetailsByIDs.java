@@ -29,6 +29,8 @@ public class GetVideosDetailsByIDs {
     private static final Long MAX_RESULTS = 45l;
     protected String nextPageToken = null;
     protected boolean noMoreVideoPages = false;
+    /** How often the current request has been sent again after a 403. */
+    protected int keyRetries = 0;
     protected YouTube.Videos.List videosList = null;
 
     public void init(String id) throws IOException {
@@ -72,18 +74,19 @@ public class GetVideosDetailsByIDs {
                 Log.e(TAG, "Error has occurred while getting Featured Videos.", e);
 
                 // A 403 means the API key was rejected: report it, switch keys and retry
-                if (e.getClass().getSimpleName().equals("GoogleJsonResponseException") && ((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                if (e.getClass().getSimpleName().equals("GoogleJsonResponseException") && ((GoogleJsonResponseException) e).getStatusCode() == 403 && keyRetries++ < Global.MAX_KEY_RETRIES) {
                     MyLg.e(TAG, "Api Key Error");
                     // The rejected key is reported before it is replaced. The retry repeats for
-                    // each further 403.
+                    // each further 403, at most Global.MAX_KEY_RETRIES times.
                     TubeApplication.sendKeyAnalytics(videosList.getKey());
                     videosList.setKey(Global.getYoutubeAPIKey());
                     return getNextVideos();
                 }
             }
         }
-        // On any other error videos stays null and an empty list is returned. The page token is
-        // unchanged, so the next call asks for the same page again.
+        // On any other error, or once the retries are spent, videos stays null and an empty list
+        // is returned. The page token is unchanged, so the next call asks for the same page again.
+        keyRetries = 0;
         List<YouTubeVideo> results = toYouTubeVideoList(videos);
         return results;
     }

@@ -82,11 +82,11 @@ public class PlayListVideo extends StoredVideo {
     }
 
     /**
-     * The tracks of a playlist, unsorted.
+     * The tracks of a playlist, in their order.
      */
     public static List<PlayListVideo> getYoutubeVideos(Long playlistId) {
         try {
-            return dao().queryBuilder().where().eq(COLUMN_PLAYLIST_ID, new SelectArg(playlistId)).query();
+            return dao().queryBuilder().orderBy(COLUMN_ORDER, true).where().eq(COLUMN_PLAYLIST_ID, new SelectArg(playlistId)).query();
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }

@@ -191,7 +191,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         // when the service stops itself right after.
         showNotification();
         initPopupWindow();
-        Log.d("=== can draw :- ", "" + Settings.canDrawOverlays(this));
+        Log.d("=== can draw :- ", "" + (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)));
         // Overlay windows cannot be added without this permission. The user is sent to this
         // package's settings page and the service stops, so the close strip, receiver and popup
         // are only set up when the permission is held.
@@ -438,7 +438,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     }
 
     /**
-     * isActive is reset so a new instance starts with touch enabled. The player is destroyed and
+     * A pending navigation to the recommendations is dropped, since it needs the player. isActive
+     * is reset so a new instance starts with touch enabled. The player is destroyed and
      * cleared, so getYoutubePlayer() returns null afterwards. Views are removed only when
      * attached, because removing an unattached view throws.
      */
@@ -452,6 +453,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
             mReceiver = null;
         }
         stopForeground(true);
+        disposables.clear();
         isActive = true;
         playerService = null;
         TubeApplication.getYoutubePlayer().destroy();
@@ -507,6 +509,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 playerView.setKeepScreenOn(false);
                 RecommendActivity.setKeepScreenOn(false);
                 FullScreenActivity.setKeepScreenOn(false);
+                playerWindowParam.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 break;
             case 128:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
@@ -714,7 +717,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
 
         int newX, newY;
         /**
-         * Cleared when a move goes past the 20px tap threshold.
+         * Set on each touch down, cleared when a move goes past the 20px tap threshold.
          */
         boolean isTap = true;
 
@@ -730,6 +733,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                     // Raw screen coordinates are used because the view moves with the finger, so
                     // view-relative coordinates would shift during a drag.
                     case MotionEvent.ACTION_DOWN: {
+                        isTap = true;
                         initialX = playerWindowParam.x;
                         initialY = playerWindowParam.y;
                         initialTouchX = event.getRawX();

@@ -89,6 +89,7 @@ public class YouTubeLinkService extends IntentService {
                             @Override
                             public void onServiceConnected(ComponentName name, IBinder service) {
                                 PlayerService.getPlayerService().startVideo(youTubeVideo);
+                                TubeApplication.getContext().unbindService(this);
                             }
 
                             @Override

@@ -115,6 +115,7 @@ public class Database {
 					c.moveToNext();
 				}
 			}
+			c.close();
 
 			onCreate(db, cs);
 		}

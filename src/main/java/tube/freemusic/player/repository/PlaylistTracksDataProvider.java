@@ -205,7 +205,7 @@ public class PlaylistTracksDataProvider {
 
     /**
      * Orders are reassigned 0..n-1 in list order and persisted. Only after that is mData replaced,
-     * on the UI thread.
+     * with the playlist's count and thumbnail, on the UI thread.
      */
     public void setVideos(final List<PlayListVideo> data) {
         new DBTask() {
@@ -221,6 +221,8 @@ public class PlaylistTracksDataProvider {
             public void onDataReceived() {
                 mData.clear();
                 mData.addAll(data);
+                TubeApplication.getPlaylistsDataProvider().getCurrentPlaylist().video_count = (long) mData.size();
+                updatePlaylistThumbnail();
                 QueueFragment.refreshData();
                 PlaylistsFragment.refreshData();
 
@@ -230,21 +232,25 @@ public class PlaylistTracksDataProvider {
     }
 
     /**
-     * Rows are deleted on the DB thread. The in-memory list is emptied, and the listener called,
-     * afterwards on the UI thread.
+     * The rows of the tracks held now are deleted on the DB thread. Those tracks then leave the
+     * in-memory list, the playlist's count and thumbnail follow, and the listener is called,
+     * afterwards on the UI thread. A track added meanwhile stays.
      */
     public void clear() {
+        final List<PlayListVideo> tracks = new LinkedList<>(mData);
         new DBTask() {
             @Override
             public void getData() {
-                for (int i = 0; i < mData.size(); i++) {
-                    mData.get(i).delete();
+                for (int i = 0; i < tracks.size(); i++) {
+                    tracks.get(i).delete();
                 }
             }
 
             @Override
             public void onDataReceived() {
-                mData.clear();
+                mData.removeAll(tracks);
+                TubeApplication.getPlaylistsDataProvider().getCurrentPlaylist().video_count = (long) mData.size();
+                updatePlaylistThumbnail();
                 if (onClearListener != null) onClearListener.OnClear();
             }
         }.execute();

@@ -83,21 +83,22 @@ public class RecentDataProvider {
     }
 
     /**
-     * Rows are deleted on the DB thread. The list is emptied, and the listener called, afterwards
-     * on the UI thread.
+     * The rows of the videos held now are deleted on the DB thread. Those videos then leave the
+     * list, and the listener is called, afterwards on the UI thread. A video added meanwhile stays.
      */
     public void clear(){
+        final List<RecentVideo> videos = new LinkedList<>(mData);
         new DBTask() {
             @Override
             public void getData() {
-                for (int i = 0; i < mData.size(); i++) {
-                    mData.get(i).delete();
+                for (int i = 0; i < videos.size(); i++) {
+                    videos.get(i).delete();
                 }
             }
 
             @Override
             public void onDataReceived() {
-                mData.clear();
+                mData.removeAll(videos);
                 if (onClearListener != null) onClearListener.OnClear();
             }
         }.execute();

@@ -6,13 +6,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import tube.freemusic.player.Device;
+import tube.freemusic.player.Global;
 import tube.freemusic.player.TubeApplication;
 import tube.freemusic.player.entity.YouTubeVideo;
+import tube.freemusic.player.model.YoutubeKey;
 import tube.freemusic.player.utils.SettingsManager;
 import tube.freemusic.player.view.activity.MainActivity;
 
@@ -66,5 +71,41 @@ public class YouTubeRequestsTest {
         assertTrue(Arrays.asList("AIzaStandInKey01", "AIzaStandInKey03").contains(details.videosList.getKey()));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(item -> item.msg.equals(
                 "logEvent invalid_youtube_key key_id=key_2 youtube_key=AIzaStandInSpentKey01")));
+    }
+
+    @Test
+    public void whenEveryKeyIsSpentEachRequestGivesUpAfterItsRetries() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.settle();
+        List<YoutubeKey> keys = ReflectionHelpers.getStaticField(TubeApplication.class, "mYoutubeKey");
+        List<YoutubeKey> loaded = new ArrayList<>(keys);
+        keys.clear();
+        keys.add(new YoutubeKey("key_2", "AIzaStandInSpentKey01"));
+        try {
+            GetVideosDetailsByIDs details = new GetVideosDetailsByIDs();
+            details.init("EITMbbKEMPL");
+            GetTopVideos top = new GetTopVideos();
+            top.init();
+            GetSearchVideos search = new GetSearchVideos();
+            search.init();
+            search.setQuery("lullaby");
+            GetGenreVideos genre = new GetGenreVideos();
+            genre.init();
+            GetRecommendVideos recommend = new GetRecommendVideos();
+            recommend.init();
+            recommend.setRecommendVideoId("EITMbbKEMPL");
+            List<Callable<List<YouTubeVideo>>> requests = Arrays.asList(details::getNextVideos,
+                    top::getNextVideos, search::getNextVideos, genre::getNextVideos, recommend::getNextVideos);
+            for (Callable<List<YouTubeVideo>> request : requests) {
+                ShadowLog.clear();
+                List<YouTubeVideo> videos = request.call();
+                assertTrue(videos == null || videos.isEmpty());
+                assertEquals(Global.MAX_KEY_RETRIES, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                        .filter(item -> item.msg.startsWith("logEvent invalid_youtube_key")).count());
+            }
+        } finally {
+            keys.clear();
+            keys.addAll(loaded);
+        }
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,9 +154,12 @@ public class PlaybackTest {
     @Test
     public void dragMovesThePopupWithinTheScreenAndADropOnTheCloseStripStopsThePlayer() {
         MainActivity main = main();
+        actOn(124, () -> press(R.id.play_button));
         assertPlays(tap(top(main), 0, R.id.thumbnail_image_view));
-        assertTrue(Device.waitFor(() -> PlayerService.playerHeight > 0));
+        assertTrue(Device.waitFor(() -> PlayerService.playerHeight > 0 && player().getCurrentState() == 126));
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) PlayerService.playerView.getLayoutParams();
+        // paused, the popup no longer keeps the screen on (buffering, 125, had asked it to)
+        assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         int height = ViewUtils.getScreenHeight(main);
         int bottom = height - PlayerService.playerHeight - ViewUtils.getStatusBarHeight(main);
         touch(MotionEvent.ACTION_DOWN, 10, 10);
@@ -218,6 +222,15 @@ public class PlaybackTest {
         assertTrue(Device.waitFor(() -> queue.getAdapter().getItemCount() == order.size()));
         assertEquals(order, titles(queue, 0));
         assertPlays(tap(queue, 1, R.id.container));
+    }
+
+    @Test
+    public void recommendationsOpenedBeforeAnyVideoPlaysListOnceOneDoes() {
+        ActivityController<RecommendActivity> recommend = Robolectric.buildActivity(RecommendActivity.class).setup();
+        RecyclerView recommended = list(recommend.get(), RecommendFragment.class, R.id.recycler_view);
+        assertPlays(tap(top(main()), 0, R.id.thumbnail_image_view));
+        recommend.pause().resume();
+        assertTrue(Device.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getItemCount() == 6));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class DataProvidersTest {
         return track;
     }
 
-    /** The stored tracks of the current playlist as id and order, e.g. "b1 c2". */
+    /** The stored tracks of the current playlist as id and order, in their order, e.g. "b1 c2". */
     private static String stored() {
         StringBuilder out = new StringBuilder();
         for (PlayListVideo track : PlayListVideo.getYoutubeVideos(SettingsManager.getPlaylistID())) {
@@ -66,11 +66,11 @@ public class DataProvidersTest {
 
         // b c d e -> b e c d: the range after b (order 1) becomes 2, 3, 4
         tracks.moveItem(3, 1);
-        assertTrue(Device.waitFor(() -> stored().equals("b1 c3 d4 e2")));
+        assertTrue(Device.waitFor(() -> stored().equals("b1 e2 c3 d4")));
         // b e c d -> e c b d: from the top the range starts at 0, d keeps its order
         tracks.moveItem(0, 2);
         assertEquals("e", tracks.getItem(0).getId());
-        assertTrue(Device.waitFor(() -> stored().equals("b2 c1 d4 e0")));
+        assertTrue(Device.waitFor(() -> stored().equals("e0 c1 b2 d4")));
     }
 
     @Test

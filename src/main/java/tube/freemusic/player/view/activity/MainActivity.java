@@ -1059,9 +1059,11 @@ public class MainActivity extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every request code is passed on as a sign-in result. A failed one does nothing in
-        // handleSignInResult.
+        // handleSignInResult, and a result without data (a cancelled screen) is not passed on.
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        handleSignInResult(result);
+        if (result != null) {
+            handleSignInResult(result);
+        }
     }
 
     private void handleSignInResult(GoogleSignInResult result) {

@@ -30,6 +30,8 @@ import tube.freemusic.player.utils.StringUtil;
 public class SplashActivity extends AppCompatActivity {
 
     private boolean progressedToMain = false;
+    private final Handler handler = new Handler();
+    private final ProceedTask proceedTask = new ProceedTask();
     public static InterstitialAd admobInterstitialAds;
 
     TextView textView3;
@@ -52,13 +54,13 @@ public class SplashActivity extends AppCompatActivity {
         pGif.setImageResource(R.drawable.gif);
         loadAdmobAd();
         // Delay for 5 secs and then continue to main activity anyway
-        new Handler().postDelayed(new ProceedTask(), 5000);
+        handler.postDelayed(proceedTask, 5000);
 
     }
 
     /**
      * Stored in a static field so the loaded ad outlives this method. ProceedTask reads it when
-     * the timer fires.
+     * the timer fires; onDestroy clears it.
      */
     private void loadAdmobAd() {
 
@@ -113,6 +115,17 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Leaving the splash before the timer fires cancels it, and the ad is let go with this
+     * activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(proceedTask);
+        admobInterstitialAds = null;
     }
 
     /**

@@ -89,13 +89,15 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
                 // With no player service yet, the service is started so it outlives the binding,
                 // then bound so the video can play once it connects.
                 if (TubeApplication.getPlayerService() == null) {
+                    final YouTubeVideo clicked = youTubeVideo;
                     Intent playerStart = new Intent(TubeApplication.getContext(), PlayerService.class);
                     playerStart.setAction("tube.mp3.player.action.startforeground");
                     TubeApplication.getContext().startService(playerStart);
                     TubeApplication.getContext().bindService(playerStart, new ServiceConnection() {
                         @Override
                         public void onServiceConnected(ComponentName className, IBinder service) {
-                            PlayerService.getPlayerService().startVideo(youTubeVideo);
+                            PlayerService.getPlayerService().startVideo(clicked);
+                            TubeApplication.getContext().unbindService(this);
                         }
 
                         @Override

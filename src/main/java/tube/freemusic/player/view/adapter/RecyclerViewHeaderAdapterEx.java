@@ -70,7 +70,7 @@ abstract public class RecyclerViewHeaderAdapterEx<T, HolderType extends Recycler
     }
 
     protected void remove(int position) {
-        if (position >= 0 && position < getItemCount())
+        if (position >= 0 && position < list.size())
             list.remove(position);
     }
 

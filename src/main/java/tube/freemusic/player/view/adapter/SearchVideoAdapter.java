@@ -232,13 +232,14 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Unlike the base adapters, this notifies even when the incoming list is null or empty.
+     * Like the base adapters, this sends no notification when the incoming list is null or empty,
+     * so a failed page does not re-bind the last row and ask for the page again.
      */
     public void appendList(List<YouTubeVideo> list) {
         if (list != null && list.size() > 0) {
             this.list.addAll(list);
+            notifyDataSetChanged();
         }
-        notifyDataSetChanged();
     }
 
     /**

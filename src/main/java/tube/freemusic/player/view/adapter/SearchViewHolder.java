@@ -125,13 +125,16 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         }
 
         /**
-         * Made per tap that starts the service. It plays the holder's youTubeVideo as it is at
-         * connection time, so a rebind before connecting plays the newer video.
+         * Made per tap that starts the service. It plays the video tapped, also when the holder
+         * shows another row before the connection arrives, and then lets the binding go.
          */
         class VideoServiceConnection implements ServiceConnection {
+            private final YouTubeVideo clicked = youTubeVideo;
+
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                PlayerService.getPlayerService().startVideo(youTubeVideo);
+                PlayerService.getPlayerService().startVideo(clicked);
+                TubeApplication.getContext().unbindService(this);
                 SearchFragment.refreshData();
             }
 

@@ -138,10 +138,13 @@ public class TopViewHolder extends RecyclerView.ViewHolder {
         }
 
         class PlayerServiceConnection implements ServiceConnection {
+            /** The video clicked, kept in case the holder shows another row before this connects. */
+            private final YouTubeVideo clicked = youTubeVideo;
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                PlayerService.getPlayerService().startVideo(youTubeVideo);
+                PlayerService.getPlayerService().startVideo(clicked);
+                TubeApplication.getApplication().unbindService(this);
             }
 
             @Override

@@ -156,9 +156,12 @@ public class MainFragment extends FragmentEx {
         newPlaylistEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the Done action creates a playlist. Other actions return false so the
-                // keyboard still handles them.
+                // Only the Done action creates a playlist, and only from a name that isn't empty.
+                // Other actions return false so the keyboard still handles them.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (v.getText().length() == 0) {
+                        return true;
+                    }
                     //Clicked
                     Playlist playlist = new Playlist();
                     // A new playlist starts with id -1 and no videos.

@@ -116,7 +116,7 @@ public class PlaylistsFragment extends BaseFragment implements PlaylistAdapter.O
                     public void onServiceConnected(ComponentName name, IBinder binder) {
                         // The service exists by the time this callback runs.
                         PlayerService.getPlayerService().startVideo(playListVideo.getYoutubeVideo());
-
+                        TubeApplication.getContext().unbindService(this);
                     }
 
                     @Override

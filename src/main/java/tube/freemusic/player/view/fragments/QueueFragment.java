@@ -114,6 +114,7 @@ public class QueueFragment extends BaseFragment implements QueueAdapter.OnTrackC
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder binder) {
                         PlayerService.getPlayerService().startVideo(queueVideo.getYoutubeVideo());
+                        TubeApplication.getContext().unbindService(this);
                        // Redraws the queue once playback has started.
                        refresh();
                     }

@@ -70,8 +70,9 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
 
         recommendVideoAdapter = new RecommendVideoAdapter(getActivity());
         recommendVideoAdapter.setProgressBar(progressBar);
-        // With no player or no current video, the adapter is still created but never attached or
-        // executed, so the list stays empty.
+        rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
+        rvRecommendVideo.setAdapter(recommendVideoAdapter);
+        // With no player or no current video, the list stays empty until reload() finds one.
         if (TubeApplication.getYoutubePlayer() == null) {
             Notice.show(getActivity(), "No video");
         } else {
@@ -80,8 +81,6 @@ public class RecommendFragment extends FragmentEx implements SwipeRefreshLayout.
             } else {
                 recommendVideoId = TubeApplication.getYoutubePlayer().getCurrentVideo().getId();
                 recommendVideoAdapter.setRecommendVideoId(recommendVideoId);
-                rvRecommendVideo.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.video_grid_num_columns)));
-                rvRecommendVideo.setAdapter(recommendVideoAdapter);
                 // The list is loaded by reload() in onResume, which follows; loading here as well
                 // ran two loads at once and listed every video twice.
             }

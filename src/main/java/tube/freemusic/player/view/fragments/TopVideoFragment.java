@@ -52,6 +52,8 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
     private static final String TAG = "TopVideoFragment";
 
     public static final int NUMBER_OF_ADS = 5;
+    /** Rounds of ad requests one fragment makes at most, however many fail. */
+    private static final int MAX_AD_LOAD_ROUNDS = 5;
 
 
     private static boolean firstAd=true;
@@ -165,6 +167,14 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topVideoFragment == this) {
+            topVideoFragment = null;
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // This runs after onCreateView, so topVideoAdapter already exists when the first ads
         // arrive.
@@ -180,11 +190,16 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
     AdLoader adLoader;
     /**
      * Each call requests a batch of up to NUMBER_OF_ADS ads. When a batch ends or fails, the
-     * method calls itself again. The chain stops only once mNativeAds holds at least
+     * method calls itself again. The chain stops once mNativeAds holds at least
      * NUMBER_OF_ADS. Because a full batch is requested each round, the list can overshoot: holding
-     * 3 ads, another batch of up to 5 can bring it to 8. adLoadCount is only carried forward.
+     * 3 ads, another batch of up to 5 can bring it to 8. A failed round starts another only while
+     * adLoadCount is below MAX_AD_LOAD_ROUNDS, and nothing is requested once the fragment has left
+     * its activity.
      */
     private void loadNativeAd(final int adLoadCount) {
+        if (!isAdded()) {
+            return;
+        }
 
         // Ads already held are passed to the adapter on every call, including the final call that
         // returns.
@@ -241,8 +256,9 @@ public class TopVideoFragment extends FragmentEx implements SwipeRefreshLayout.O
             public void onAdFailedToLoad(int error) {
                 MyLg.e(TAG, "The previous native ad failed to load. Attempting"
                         + " to load another.");
-                // A failure starts another round whatever the current count.
-                loadNativeAd(adLoadCount + 1);
+                if (adLoadCount + 1 < MAX_AD_LOAD_ROUNDS) {
+                    loadNativeAd(adLoadCount + 1);
+                }
             }
         })
                 .build();

@@ -42,8 +42,10 @@ public final class Auth {
 
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            String email = data == null
-                    ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+            if (data == null) {
+                return null;
+            }
+            String email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (email == null || email.isEmpty()) {
                 return new GoogleSignInResult(null);
             }

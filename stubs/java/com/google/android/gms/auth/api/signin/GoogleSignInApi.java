@@ -18,7 +18,7 @@ public interface GoogleSignInApi {
     Intent getSignInIntent(GoogleApiClient client);
 
     /**
-     * Reads the sign-in screen's result data. Never returns null.
+     * Reads the sign-in screen's result data; null when there is none (a cancelled screen).
      */
     GoogleSignInResult getSignInResultFromIntent(Intent data);
 
