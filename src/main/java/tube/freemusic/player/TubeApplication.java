@@ -84,24 +84,24 @@ public class TubeApplication extends Application implements Application.Activity
         return application;
     }
 
-    public static void setApplication(TubeApplication application1) {
-        application = application1;
+    public static void setApplication(TubeApplication application) {
+        TubeApplication.application = application;
     }
 
     public static Database getDatabase() {
         return database;
     }
 
-    public static void setDatabase(Database database1) {
-        database = database1;
+    public static void setDatabase(Database database) {
+        TubeApplication.database = database;
     }
 
     public static Handler getHandler() {
         return handler;
     }
 
-    public static void setHandler(Handler handler1) {
-        handler = handler1;
+    public static void setHandler(Handler handler) {
+        TubeApplication.handler = handler;
     }
 
     public static PlaylistTracksDataProvider getPlaylistTracksDataProvider() {
@@ -112,20 +112,20 @@ public class TubeApplication extends Application implements Application.Activity
         return recentDataProvider;
     }
 
-    public static void setRecentDataProvider(RecentDataProvider recentDataProvide) {
-        recentDataProvider = recentDataProvide;
+    public static void setRecentDataProvider(RecentDataProvider recentDataProvider) {
+        TubeApplication.recentDataProvider = recentDataProvider;
     }
 
-    public static void setPlaylistTracksDataProvider(PlaylistTracksDataProvider playlistTracksDataProvide) {
-        playlistTracksDataProvider = playlistTracksDataProvide;
+    public static void setPlaylistTracksDataProvider(PlaylistTracksDataProvider playlistTracksDataProvider) {
+        TubeApplication.playlistTracksDataProvider = playlistTracksDataProvider;
     }
 
     public static PlaylistsDataProvider getPlaylistsDataProvider() {
         return playlistsDataProvider;
     }
 
-    public static void setPlaylistsDataProvider(PlaylistsDataProvider paramPlaylistsDataProvider) {
-        playlistsDataProvider = paramPlaylistsDataProvider;
+    public static void setPlaylistsDataProvider(PlaylistsDataProvider playlistsDataProvider) {
+        TubeApplication.playlistsDataProvider = playlistsDataProvider;
     }
 
     public static Gson getGson() {
@@ -136,30 +136,30 @@ public class TubeApplication extends Application implements Application.Activity
      * gson is assigned only in onCreate, and this setter leaves it unchanged. setPicasso behaves
      * the same way.
      */
-    public static void setGson(Gson gson1) {
+    public static void setGson(Gson gson) {
     }
 
     public static Picasso getPicasso() {
         return picasso;
     }
 
-    public static void setPicasso(Picasso picasso1) {
+    public static void setPicasso(Picasso picasso) {
     }
 
     public static PlayerService getPlayerService() {
         return playerService;
     }
 
-    public static void setPlayerService(PlayerService playerService1) {
-        playerService = playerService1;
+    public static void setPlayerService(PlayerService playerService) {
+        TubeApplication.playerService = playerService;
     }
 
     public static VideoPlayer getYoutubePlayer() {
         return youtubePlayer;
     }
 
-    public static void setYoutubePlayer(VideoPlayer youtubePlayer1) {
-        youtubePlayer = youtubePlayer1;
+    public static void setYoutubePlayer(VideoPlayer youtubePlayer) {
+        TubeApplication.youtubePlayer = youtubePlayer;
     }
 
     /**
