@@ -166,9 +166,9 @@ public class TubeApplication extends Application implements Application.Activity
      * MultiDex must be installed here, before onCreate loads classes from secondary dex files.
      * userAgent is also set here, ahead of any data source factory.
      */
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
-        MultiDex.install(paramContext);
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        MultiDex.install(context);
 
 
         userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
@@ -242,8 +242,8 @@ public class TubeApplication extends Application implements Application.Activity
     /**
      * These static helpers need onCreate to have set the application first.
      */
-    public static float getDimension(int paramInt) {
-        return getApplication().getResources().getDimension(paramInt);
+    public static float getDimension(int resId) {
+        return getApplication().getResources().getDimension(resId);
     }
 
     public static SharedPreferences getPreferenceManager() {
@@ -263,57 +263,57 @@ public class TubeApplication extends Application implements Application.Activity
         return getApplication().getResources().getStringArray(resourceId);
     }
 
-    public static String getStr(int paramInt) {
-        return getApplication().getString(paramInt);
+    public static String getStr(int resId) {
+        return getApplication().getString(resId);
     }
 
     /**
      * Matches the fully qualified class name against every running service. It returns false when
      * none match or the list is empty.
      */
-    public static boolean isServiceRunning(Class<?> paramClass) {
+    public static boolean isServiceRunning(Class<?> serviceClass) {
         Iterator serviceIterator = ((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE).iterator();
-        ActivityManager.RunningServiceInfo localRunningServiceInfo;
+        ActivityManager.RunningServiceInfo serviceInfo;
         do {
             if (!serviceIterator.hasNext())
                 return false;
-            localRunningServiceInfo = (ActivityManager.RunningServiceInfo) serviceIterator.next();
+            serviceInfo = (ActivityManager.RunningServiceInfo) serviceIterator.next();
         }
-        while (!paramClass.getName().equals(localRunningServiceInfo.service.getClassName()));
+        while (!serviceClass.getName().equals(serviceInfo.service.getClassName()));
         return true;
     }
 
     /**
      * This always posts and never runs inline, even when called from the main thread.
      */
-    public static void executeOnUIThread(Runnable paramRunnable) {
-        getHandler().post(paramRunnable);
+    public static void executeOnUIThread(Runnable runnable) {
+        getHandler().post(runnable);
     }
 
     /**
      * On SDK above 20, the app counts as foreground only if one of its packages is in a process
      * with importance 100, which is IMPORTANCE_FOREGROUND.
      */
-    public static boolean isAppIsInBackground(Context paramContext) {
+    public static boolean isAppIsInBackground(Context context) {
         boolean isInBackground = true;
-        ActivityManager localActivityManager = (ActivityManager) paramContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT > 20) {
-            Iterator processIterator = localActivityManager.getRunningAppProcesses().iterator();
+            Iterator processIterator = activityManager.getRunningAppProcesses().iterator();
             while (processIterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) processIterator.next();
-                if (localRunningAppProcessInfo.importance == 100) {
-                    String[] pkgList = localRunningAppProcessInfo.pkgList;
+                ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) processIterator.next();
+                if (processInfo.importance == 100) {
+                    String[] pkgList = processInfo.pkgList;
                     int pkgCount = pkgList.length;
                     for (int index = 0; index < pkgCount; index++) {
                         String str = pkgList[index];
-                        if (str.equals(paramContext.getPackageName())) {
+                        if (str.equals(context.getPackageName())) {
                             isInBackground = false;
                         }
                     }
                 }
             }
         } else {
-            isInBackground = !((ActivityManager.RunningTaskInfo) localActivityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(paramContext.getPackageName());
+            isInBackground = !((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName());
         }
         return isInBackground;
     }
@@ -326,7 +326,7 @@ public class TubeApplication extends Application implements Application.Activity
         try {
             deleteCache(getContext());
             return;
-        } catch (Exception localException) {
+        } catch (Exception ignore) {
         }
     }
 
@@ -353,10 +353,10 @@ public class TubeApplication extends Application implements Application.Activity
     public static boolean deleteDir(File dir) {
         if ((dir != null) && (dir.isDirectory())) {
             String[] children = dir.list();
-            int i = children.length;
+            int count = children.length;
             // The loop ends only through the return, after every child has been deleted.
             for (int j = 0; ; j++) {
-                if (j >= i)
+                if (j >= count)
                     return dir.delete();
                 String str = children[j];
                 if (!deleteDir(new File(dir, str)))
@@ -370,25 +370,25 @@ public class TubeApplication extends Application implements Application.Activity
     /**
      * These are required by ActivityLifecycleCallbacks, and no activity state is tracked.
      */
-    public void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
-    public void onActivityDestroyed(Activity paramActivity) {
+    public void onActivityDestroyed(Activity activity) {
     }
 
-    public void onActivityPaused(Activity paramActivity) {
+    public void onActivityPaused(Activity activity) {
     }
 
-    public void onActivityResumed(Activity paramActivity) {
+    public void onActivityResumed(Activity activity) {
     }
 
-    public void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    public void onActivityStarted(Activity paramActivity) {
+    public void onActivityStarted(Activity activity) {
     }
 
-    public void onActivityStopped(Activity paramActivity) {
+    public void onActivityStopped(Activity activity) {
     }
 
     public void reOpenRecommend() {
@@ -405,10 +405,10 @@ public class TubeApplication extends Application implements Application.Activity
      * Unlike reOpenRecommend, this leaves any existing task intact.
      */
     public void reOpenMain() {
-        Intent localIntent = new Intent();
-        localIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.MainActivity"));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".view.activity.MainActivity"));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     class ReOpenAppReceiver extends BroadcastReceiver {
@@ -416,9 +416,9 @@ public class TubeApplication extends Application implements Application.Activity
         }
 
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             // Null intents and other actions are ignored.
-            if ((paramIntent != null) && ("tube.mp3.music.player.ACTION_REOPEN_RECOMMEND".equals(paramIntent.getAction()))) {
+            if ((intent != null) && ("tube.mp3.music.player.ACTION_REOPEN_RECOMMEND".equals(intent.getAction()))) {
                 reOpenRecommend();
             }
         }
