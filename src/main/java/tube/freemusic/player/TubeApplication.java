@@ -305,15 +305,14 @@ public class TubeApplication extends Application implements Application.Activity
                     String[] pkgList = processInfo.pkgList;
                     int pkgCount = pkgList.length;
                     for (int index = 0; index < pkgCount; index++) {
-                        String str = pkgList[index];
-                        if (str.equals(context.getPackageName())) {
+                        if (pkgList[index].equals(context.getPackageName())) {
                             isInBackground = false;
                         }
                     }
                 }
             }
         } else {
-            isInBackground = !((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName());
+            isInBackground = !activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName());
         }
         return isInBackground;
     }
@@ -358,8 +357,7 @@ public class TubeApplication extends Application implements Application.Activity
             for (int j = 0; ; j++) {
                 if (j >= count)
                     return dir.delete();
-                String str = children[j];
-                if (!deleteDir(new File(dir, str)))
+                if (!deleteDir(new File(dir, children[j])))
                     return false;
             }
         } else if ((dir != null) && (dir.isFile())) {
