@@ -523,17 +523,15 @@ public class TubeApplication extends Application implements Application.Activity
      */
     public static void sendKeyAnalytics(String value) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        YoutubeKey youtubeKey;
 
         if (mYoutubeKey != null && mYoutubeKey.size() != 0) {
             for (YoutubeKey key : mYoutubeKey) {
                 if (key.getValue().equals(value)) {
-                    youtubeKey = key;
                     MyLg.e("KeyAnalytics ", "key found => " + key.getKey());
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_id", youtubeKey.getKey());
-                    bundle.putString("youtube_key", youtubeKey.getValue());
+                    bundle.putString("key_id", key.getKey());
+                    bundle.putString("youtube_key", key.getValue());
                     firebaseAnalytics.logEvent("invalid_youtube_key", bundle);
                     return;
                 }
