@@ -297,11 +297,11 @@ public class TubeApplication extends Application implements Application.Activity
     public static boolean isAppIsInBackground(Context context) {
         boolean isInBackground = true;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Iterator processIterator = activityManager.getRunningAppProcesses().iterator();
             while (processIterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) processIterator.next();
-                if (processInfo.importance == 100) {
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     String[] pkgList = processInfo.pkgList;
                     int pkgCount = pkgList.length;
                     for (int index = 0; index < pkgCount; index++) {
