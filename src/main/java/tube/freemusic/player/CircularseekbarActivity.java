@@ -15,7 +15,7 @@ import tube.freemusic.mp3player.R;
 public class CircularseekbarActivity extends AppCompatActivity {
     Button btn_ok;
     int progress;
-    int seconds;
+    int milliseconds;
 
     Handler handler;
     Runnable runnableCode;
@@ -40,7 +40,7 @@ public class CircularseekbarActivity extends AppCompatActivity {
 
 
         // Converts progress to milliseconds, for example 30 becomes 30000.
-        seconds=progress*1000;
+        milliseconds=progress*1000;
 // Create the Handler object (on the main thread by default)
         handler = new Handler();
 // Define the code block to be executed
