@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import tube.freemusic.mp3player.R;
+import tube.freemusic.player.Global;
 import tube.freemusic.player.TubeApplication;
 import tube.freemusic.player.utils.Logger;
 
@@ -38,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Context.NOTIFICATION_SERVICE);
         // The fixed ID 2018 makes each new message replace the previous notification instead of
         // adding another.
-        mNotifyMgr.notify(2018, mBuilder.build());
+        mNotifyMgr.notify(Global.FIREBASE_NOTIFY, mBuilder.build());
 
     }
 
