@@ -22,8 +22,8 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
     private Runnable onFinished;
     private boolean skipProgressBar = false;
 
-    public GetRecommendVideosTask(GetRecommendVideos getSearchVideos, RecommendVideoAdapter recommendVideoAdapter, View progressBar) {
-        this.getRecommendVideos = getSearchVideos;
+    public GetRecommendVideosTask(GetRecommendVideos getRecommendVideos, RecommendVideoAdapter recommendVideoAdapter, View progressBar) {
+        this.getRecommendVideos = getRecommendVideos;
         this.recommendVideoAdapter = recommendVideoAdapter;
         this.progressBar = progressBar;
     }
@@ -32,8 +32,8 @@ public class GetRecommendVideosTask extends AsyncTaskParallel<Void, Void, List<Y
      * Resets paging and empties the adapter at construction, before execute; no progress indicator
      * is shown for this load.
      */
-    public GetRecommendVideosTask(GetRecommendVideos getSearchVideos, RecommendVideoAdapter recommendVideoAdapter, Runnable finished) {
-        this.getRecommendVideos = getSearchVideos;
+    public GetRecommendVideosTask(GetRecommendVideos getRecommendVideos, RecommendVideoAdapter recommendVideoAdapter, Runnable finished) {
+        this.getRecommendVideos = getRecommendVideos;
         this.recommendVideoAdapter = recommendVideoAdapter;
         this.skipProgressBar = true;
         this.onFinished = finished;
