@@ -21,9 +21,9 @@ public class PlaylistsDataProvider {
      * Matches by the id stored in SettingsManager and returns null when no playlist has that id.
      */
     public Playlist getCurrentPlaylist(){
-        Long campaignID = SettingsManager.getPlaylistID();
+        Long playlistId = SettingsManager.getPlaylistID();
         for (int i = 0; i < mData.size(); i++){
-            if (mData.get(i).id.longValue() == campaignID.longValue()){
+            if (mData.get(i).id.longValue() == playlistId.longValue()){
                 return mData.get(i);
             }
         }
@@ -35,9 +35,9 @@ public class PlaylistsDataProvider {
      * Returns "" when there is no current playlist.
      */
     public String getCurrentPlaylistName(){
-        Playlist campaign = getCurrentPlaylist();
-        if (campaign != null)
-            return  campaign.name;
+        Playlist playlist = getCurrentPlaylist();
+        if (playlist != null)
+            return  playlist.name;
 
         return "";
     }
@@ -65,13 +65,13 @@ public class PlaylistsDataProvider {
     /**
      * The playlist appears in the list immediately. It is persisted later on the DB thread.
      */
-    public void addPlaylist(final Playlist campaign) {
+    public void addPlaylist(final Playlist playlist) {
 
-        mData.add(campaign);
+        mData.add(playlist);
         new DBTask() {
             @Override
             public void getData() {
-                campaign.persist();
+                playlist.persist();
             }
 
             @Override
