@@ -96,7 +96,6 @@ public class PlaylistsDataProvider {
         }
         if (found) {
             mData.remove(position);
-            final long finalPlaylistID = playlist.id;
             new DBTask() {
                 @Override
                 public void getData() {
