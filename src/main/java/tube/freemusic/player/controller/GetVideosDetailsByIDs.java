@@ -87,8 +87,7 @@ public class GetVideosDetailsByIDs {
         // On any other error, or once the retries are spent, videos stays null and an empty list
         // is returned. The page token is unchanged, so the next call asks for the same page again.
         keyRetries = 0;
-        List<YouTubeVideo> results = toYouTubeVideoList(videos);
-        return results;
+        return toYouTubeVideoList(videos);
     }
 
     public boolean noMoreVideoPages() {
