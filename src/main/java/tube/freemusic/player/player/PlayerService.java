@@ -350,11 +350,11 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 TubeApplication.getYoutubePlayer().previousVideo();
             } else if (intent.getAction().equals("tube.mp3.music.player.action.play")) {
                 Logger.log("play");
-                // States 124 and 125 pause and state 126 resumes. Any other state leaves playback
+                // Playing and buffering pause and paused resumes. Any other state leaves playback
                 // unchanged.
-                if (TubeApplication.getYoutubePlayer().getCurrentState() == 124 || TubeApplication.getYoutubePlayer().getCurrentState() == 125) {
+                if (TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING || TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING) {
                     TubeApplication.getYoutubePlayer().pausePlayer();
-                } else if (TubeApplication.getYoutubePlayer().getCurrentState() == 126) {
+                } else if (TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PAUSED) {
                     TubeApplication.getYoutubePlayer().resumePlayer();
                 }
             } else if (intent.getAction().equals("tube.mp3.music.player.action.next")) {
@@ -474,19 +474,19 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
     }
 
     /**
-     * States 123 to 125 show the pause icon and states 126 and 128 show the play icon. Other codes
+     * Loading to buffering show the pause icon, paused and completed the play icon. Other codes
      * leave the icon alone. The controls are shown again on every change unless the screen is
      * locked.
      */
     @Override
     public void onStatusChanged(int statusChanged) {
         switch (statusChanged) {
-            case 123:
+            case BasePlayer.STATE_LOADING:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 mNotificationManager.notify(CHANNEL_ID, notification);
                 break;
-            case 124:
+            case BasePlayer.STATE_PLAYING:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 mNotificationManager.notify(CHANNEL_ID, notification);
@@ -494,7 +494,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 RecommendActivity.setKeepScreenOn(true);
                 FullScreenActivity.setKeepScreenOn(true);
                 break;
-            case 125:
+            case BasePlayer.STATE_BUFFERING:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ic_pause_white_48dp);
                 mNotificationManager.notify(CHANNEL_ID, notification);
@@ -502,7 +502,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 // to updateViewLayout.
                 playerWindowParam.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 break;
-            case 126:
+            case BasePlayer.STATE_PAUSED:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
                 viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
                 mNotificationManager.notify(CHANNEL_ID, notification);
@@ -511,7 +511,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 FullScreenActivity.setKeepScreenOn(false);
                 playerWindowParam.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                 break;
-            case 128:
+            case BasePlayer.STATE_COMPLETED:
                 viewBig.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
                 viewSmall.setImageViewResource(R.id.btn_play, R.drawable.ico_play);
                 mNotificationManager.notify(CHANNEL_ID, notification);
@@ -914,8 +914,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 Logger.log("ACTION_SCREEN_OFF");
                 if (!SettingsManager.hasLockScreenDialog()) {
                     // PopupService starts only if the setting allows it, it is not already
-                    // running, and the state is 124 or 125.
-                    if (!TubeApplication.isServiceRunning(PopupService.class) && (TubeApplication.getYoutubePlayer().getCurrentState() == 124 || TubeApplication.getYoutubePlayer().getCurrentState() == 125)) {
+                    // running, and the state is playing or buffering.
+                    if (!TubeApplication.isServiceRunning(PopupService.class) && (TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING || TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_BUFFERING)) {
                         Intent popupIntent = new Intent(TubeApplication.getContext(), PopupService.class);
                         startService(popupIntent);
                         PlayerService.acceptTerms = true;
