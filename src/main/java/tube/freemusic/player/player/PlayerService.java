@@ -70,7 +70,7 @@ import tube.freemusic.player.view.fragments.TopVideoFragment;
  * and playerService is non-null.
  */
 public class PlayerService extends Service implements BasePlayer.OnVideoPlayerListener {
-    private static final int CHANNEL_ID = 2017;
+    private static final int CHANNEL_ID = Global.NOTIFICATION_ID.FOREGROUND_SERVICE;
     public static boolean isActive = true;
     public static PlayerService playerService;
     public static View playerView;
