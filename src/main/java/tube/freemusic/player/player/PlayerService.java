@@ -146,9 +146,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                     Intent newVideoPlayerIntent = NavigationUtil.getOpenVideoPlayerIntent(context, RecommendActivity.class, TubeApplication.getYoutubePlayer());
                     newVideoPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TubeApplication.getYoutubePlayer().destroy();
-                    PendingIntent mContentIntent = PendingIntent.getActivity(context, 0, newVideoPlayerIntent, 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newVideoPlayerIntent, 0);
                     try {
-                        mContentIntent.send();
+                        contentIntent.send();
                     } catch (PendingIntent.CanceledException e1) {
                         e1.printStackTrace();
                     }
@@ -549,7 +549,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
      * instance and initPopupWindow to have run.
      */
     public static void setupPopupWindow() {
-        int sizePercent = SettingsManager.getPopupSize();
+        int popupSize = SettingsManager.getPopupSize();
         int width = ViewUtils.getScreenWidth(TubeApplication.getContext());
         int height = ViewUtils.getScreenHeight(TubeApplication.getContext());
         if (width > height) {
@@ -557,7 +557,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
             height = width;
             width = tmpHeight;
         }
-        switch (sizePercent) {
+        switch (popupSize) {
             case 0:
                 playerWindowParam.width = width / 4;
                 playerWindowParam.height = height / 10;
@@ -575,8 +575,8 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                 playerWindowParam.height = height / 3;
                 break;
         }
-        int screenWidthSpec = View.MeasureSpec.makeMeasureSpec(playerWindowParam.width, View.MeasureSpec.EXACTLY);
-        int screenHeightSpec = View.MeasureSpec.makeMeasureSpec(playerWindowParam.height, View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(playerWindowParam.width, View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(playerWindowParam.height, View.MeasureSpec.EXACTLY);
         // Adding a view that is already attached throws, so it is removed first.
         if (playerView.getParent() != null) {
             windowManager.removeView(playerView);
@@ -584,7 +584,7 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
         windowManager.addView(playerView, playerWindowParam);
         // Measuring and laying out here gives the player real dimensions right away, and
         // setPopupWidthHeight records them after the next layout.
-        playerView.measure(screenWidthSpec, screenHeightSpec);
+        playerView.measure(widthSpec, heightSpec);
         playerView.layout(0, 0, playerView.getMeasuredWidth(), playerView.getMeasuredHeight());
         TubeApplication.getYoutubePlayer().setup(playerView);
         PlayerService.getPlayerService().setPopupWidthHeight();
@@ -781,9 +781,9 @@ public class PlayerService extends Service implements BasePlayer.OnVideoPlayerLi
                                 Intent newVideoPlayerIntent = NavigationUtil.getOpenVideoPlayerIntent(context, RecommendActivity.class, TubeApplication.getYoutubePlayer());
                                 newVideoPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 TubeApplication.getYoutubePlayer().destroy();
-                                PendingIntent mContentIntent = PendingIntent.getActivity(context, 0, newVideoPlayerIntent, 0);
+                                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newVideoPlayerIntent, 0);
                                 try {
-                                    mContentIntent.send();
+                                    contentIntent.send();
                                 } catch (PendingIntent.CanceledException e1) {
                                     e1.printStackTrace();
                                 }
