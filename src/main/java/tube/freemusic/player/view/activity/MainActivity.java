@@ -378,11 +378,11 @@ public class MainActivity extends AppCompatActivity implements
         checkedItem = SettingsManager.getPopupSize();
         alertDialog.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                Log.d("==== which :- ", "" + i);
+            public void onClick(DialogInterface dialogInterface, int which) {
+                Log.d("==== which :- ", "" + which);
                 // The choice is only kept here. The setting changes on OK, and Cancel leaves it as
                 // it was.
-                checkedItem = i;
+                checkedItem = which;
             }
         });
         final int[] playerSizes = new int[]{0, 1, 2, 3};
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects as soon as the connection is suspended.
         mGoogleApiClient.connect();
     }
