@@ -497,8 +497,7 @@ public class MainActivity extends AppCompatActivity implements
                 HttpUtil.get("https://suggestqueries.google.com/complete/search?client=firefox&ds=yt&q=" + URLEncoder.encode(query, "UTF-8"), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        String responseString = new String(responseBody);
-                        String result = StringUtil.escapeString(responseString);
+                        String result = StringUtil.escapeString(new String(responseBody));
 
                         // Drops everything up to the second '[' and the last two chars. A body
                         // like ["ab",["abc","abd"]] leaves "abc","abd". The search starts at index
@@ -951,10 +950,9 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         protected String doInBackground(String... strings) {
             // GoogleAuthUtil needs mEmail, which handleSignInResult sets.
-            String scopes = SCOPE;
             String token = null;
             try {
-                token = GoogleAuthUtil.getToken(getApplicationContext(), mEmail, scopes);
+                token = GoogleAuthUtil.getToken(getApplicationContext(), mEmail, SCOPE);
                 SettingsManager.setOAuthToken(token);
 
                 HashMap<String, String> params = new HashMap<>();
@@ -1287,8 +1285,7 @@ public class MainActivity extends AppCompatActivity implements
         HttpUtil.get("http://ip-api.com/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String responseString = new String(responseBody);
-                String result = StringUtil.escapeString(responseString);
+                String result = StringUtil.escapeString(new String(responseBody));
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String countryCode = jsonObject.getString("countryCode");

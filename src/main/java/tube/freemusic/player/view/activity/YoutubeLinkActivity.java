@@ -58,8 +58,7 @@ public class YoutubeLinkActivity extends AppCompatActivity {
     }
 
     private boolean viewURI(Intent intent, Context context) {
-        Uri data = intent.getData();
-        return parseYoutubeLink(context, data);
+        return parseYoutubeLink(context, intent.getData());
     }
 
     private boolean parseYoutubeLink(Context context, Uri videoUrl) {
