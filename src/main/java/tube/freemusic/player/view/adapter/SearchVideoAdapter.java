@@ -28,7 +28,7 @@ import tube.freemusic.player.view.fragments.PlaylistsFragment;
  * every row is bound as a SearchViewHolder.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    RecyclerView _RecyclerView;
+    RecyclerView recyclerView;
     private static final String TAG = "SearchVideoAdapter";
     private Context context;
     private boolean showChannelInfo = true;
@@ -40,7 +40,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        _RecyclerView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
 

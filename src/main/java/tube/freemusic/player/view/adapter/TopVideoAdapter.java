@@ -45,7 +45,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * that is not a YouTubeVideo.
      */
     protected List<Object> list = new ArrayList<Object>();
-    RecyclerView _RecyclerView;
+    RecyclerView recyclerView;
     private Context context;
     private GetTopVideos getTopVideos;
     private OnItemClickedListener onItemClickedListener;
@@ -79,7 +79,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        this._RecyclerView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
     public void setOnItemClickedListener(OnItemClickedListener onItemClickedListener) {
