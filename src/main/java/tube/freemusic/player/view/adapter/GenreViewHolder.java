@@ -104,7 +104,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
                         public void onServiceDisconnected(ComponentName arg0) {
                             TubeApplication.getContext().unbindService(this);
                         }
-                    }, 4);
+                    }, Context.BIND_NOT_FOREGROUND);
 
                 } else {
                     PlayerService.getPlayerService().startVideo(youTubeVideo);

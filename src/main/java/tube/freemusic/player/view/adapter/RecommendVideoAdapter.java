@@ -87,7 +87,7 @@ public class RecommendVideoAdapter extends RecyclerViewHeaderAdapterEx<YouTubeVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // view type 1 is a video item, every other type gets the header
-        if (viewType == 1)
+        if (viewType == TYPE_ITEM)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_item, parent, false);
             return new RecommendViewHolder(v);
