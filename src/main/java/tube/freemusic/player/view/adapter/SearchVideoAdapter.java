@@ -128,8 +128,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void refresh(Runnable completion) {
         if (getSearchVideos != null) {
-            GetSearchVideosTask task = new GetSearchVideosTask(getSearchVideos, this, completion);
-            task.execute();
+            new GetSearchVideosTask(getSearchVideos, this, completion).execute();
         }
     }
 
@@ -140,8 +139,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // load the next page when the last item is bound
         if (position >= getItemCount() - 1) {
             if (getSearchVideos != null && !getSearchVideos.noMoreVideoPages()) {
-                GetSearchVideosTask task = new GetSearchVideosTask(getSearchVideos, this, progressBar);
-                task.execute();
+                new GetSearchVideosTask(getSearchVideos, this, progressBar).execute();
             }
         }
 

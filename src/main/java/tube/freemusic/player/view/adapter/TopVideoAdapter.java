@@ -152,7 +152,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TopViewHolder topViewHolder = (TopViewHolder) holder;
 
         if (holder != null) {
-            ((TopViewHolder) holder).txtOrder.setText(String.valueOf(position + 1));
+            topViewHolder.txtOrder.setText(String.valueOf(position + 1));
             if (!(get(position) instanceof YouTubeVideo))
                 return;
 
@@ -247,8 +247,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int count = list.size();
-        return count;
+        return list.size();
     }
 
     protected Object get(int position) {
@@ -331,7 +330,7 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
                                           NativeAppInstallAdView adView) {
 
-        NativeAppInstallAdView mAppInstallAdBinder = (NativeAppInstallAdView) adView;
+        NativeAppInstallAdView mAppInstallAdBinder = adView;
 
         // Some assets are guaranteed to be in every NativeAppInstallAd.
         ((ImageView) mAppInstallAdBinder.getIconView()).setImageDrawable(
