@@ -134,10 +134,10 @@ public class GenreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final YouTubeVideo youTubeVideo = (YouTubeVideo) get(position);
 
         if (TubeApplication.getYoutubePlayer() != null) {
-            YouTubeVideo temp = TubeApplication.getYoutubePlayer().getCurrentVideo();
-            // & binds tighter than &&, so temp is null-checked before getId is called. A row is
+            YouTubeVideo currentVideo = TubeApplication.getYoutubePlayer().getCurrentVideo();
+            // & binds tighter than &&, so currentVideo is null-checked before getId is called. A row is
             // highlighted only when it is the current video and PlayerService is running.
-            if (temp != null && youTubeVideo.getId().equals(temp.getId())
+            if (currentVideo != null && youTubeVideo.getId().equals(currentVideo.getId())
                     & TubeApplication.isServiceRunning(PlayerService.class)) {
                 viewHolder.layoutGenreItem.setBackgroundColor(ContextCompat.getColor(TubeApplication.getContext(), com.mikepenz.materialize.R.color.colorPrimary));
             } else {

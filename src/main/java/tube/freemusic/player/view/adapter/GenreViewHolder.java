@@ -65,13 +65,13 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
         updateViewsData(this.youTubeVideo, showChannelInfo);
     }
 
-    private void updateViewsData(YouTubeVideo searchVideo, boolean showChannelInfo) {
-        titleTextView.setText(searchVideo.getTitle());
+    private void updateViewsData(YouTubeVideo video, boolean showChannelInfo) {
+        titleTextView.setText(video.getTitle());
         // An empty string blanks the channel name when channel info is not wanted.
-        channelTextView.setText(showChannelInfo ? searchVideo.getChannelName() : "");
-        videoDurationTextView.setText(searchVideo.getDuration());
-        viewsTextView.setText(searchVideo.getViewsCount());
-        TubeApplication.getPicasso().load(searchVideo.getThumbnailUrl())
+        channelTextView.setText(showChannelInfo ? video.getChannelName() : "");
+        videoDurationTextView.setText(video.getDuration());
+        viewsTextView.setText(video.getViewsCount());
+        TubeApplication.getPicasso().load(video.getThumbnailUrl())
                 .placeholder(R.mipmap.ic_play)
                 .into(thumbnailImageView);
         setupThumbnailOnClickListener();
@@ -101,7 +101,7 @@ public class GenreViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onServiceDisconnected(ComponentName arg0) {
+                        public void onServiceDisconnected(ComponentName name) {
                             TubeApplication.getContext().unbindService(this);
                         }
                     }, Context.BIND_NOT_FOREGROUND);
