@@ -330,40 +330,40 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
                                           NativeAppInstallAdView adView) {
 
-        NativeAppInstallAdView mAppInstallAdBinder = adView;
+        NativeAppInstallAdView appInstallAdView = adView;
 
         // Some assets are guaranteed to be in every NativeAppInstallAd.
-        ((ImageView) mAppInstallAdBinder.getIconView()).setImageDrawable(
+        ((ImageView) appInstallAdView.getIconView()).setImageDrawable(
                 nativeAppInstallAd.getIcon().getDrawable());
 
-        ((TextView) mAppInstallAdBinder.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) appInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 
-        ((TextView) mAppInstallAdBinder.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((TextView) appInstallAdView.getBodyView()).setText(nativeAppInstallAd.getBody());
 
-        ((Button) mAppInstallAdBinder.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        ((Button) appInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every NativeAppInstallAd, so it's important to
         // check before trying to display them.
         if (nativeAppInstallAd.getPrice() == null) {
             // Missing optional assets are hidden but keep their space, as with the content ad
             // logo.
-            mAppInstallAdBinder.getPriceView().setVisibility(View.INVISIBLE);
+            appInstallAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            mAppInstallAdBinder.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) mAppInstallAdBinder.getPriceView()).setText(nativeAppInstallAd.getPrice());
+            appInstallAdView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) appInstallAdView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
         if (nativeAppInstallAd.getStore() == null) {
-            mAppInstallAdBinder.getStoreView().setVisibility(View.INVISIBLE);
+            appInstallAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            mAppInstallAdBinder.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) mAppInstallAdBinder.getStoreView()).setText(nativeAppInstallAd.getStore());
+            appInstallAdView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) appInstallAdView.getStoreView()).setText(nativeAppInstallAd.getStore());
         }
         if (nativeAppInstallAd.getStarRating() == null) {
-            mAppInstallAdBinder.getStarRatingView().setVisibility(View.INVISIBLE);
+            appInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) mAppInstallAdBinder.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
-            mAppInstallAdBinder.getStarRatingView().setVisibility(View.VISIBLE);
+            ((RatingBar) appInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
+            appInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
