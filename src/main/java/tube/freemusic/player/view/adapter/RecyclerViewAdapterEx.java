@@ -76,9 +76,9 @@ public abstract class RecyclerViewAdapterEx<T, HolderType extends RecyclerView.V
 
     public void clearList() {
         // The size is read before clearing because notifyItemRangeRemoved needs the old count.
-        int l = getItemCount();
+        int size = getItemCount();
         list.clear();
-        notifyItemRangeRemoved(0, l);
+        notifyItemRangeRemoved(0, size);
     }
 
     public Iterator<T> getIterator() {

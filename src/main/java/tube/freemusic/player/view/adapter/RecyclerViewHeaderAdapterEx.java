@@ -76,9 +76,9 @@ abstract public class RecyclerViewHeaderAdapterEx<T, HolderType extends Recycler
 
     public void clearList() {
         // The old count includes the header row, so the header is removed along with the items.
-        int l = getItemCount();
+        int size = getItemCount();
         list.clear();
-        notifyItemRangeRemoved(0, l);
+        notifyItemRangeRemoved(0, size);
     }
 
     public Iterator<T> getIterator() {

@@ -224,9 +224,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void clearList() {
-        int l = getItemCount();
+        int size = getItemCount();
         list.clear();
-        notifyItemRangeRemoved(0, l);
+        notifyItemRangeRemoved(0, size);
     }
 
     /**
