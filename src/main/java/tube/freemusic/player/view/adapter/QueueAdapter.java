@@ -89,8 +89,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.MyViewHolder
         return new MyViewHolder(v);
     }
 
-    public void setOnTrackClickedListener(OnTrackClickedListener mOnTrackClickedListener) {
-        this.mOnTrackClickedListener = mOnTrackClickedListener;
+    public void setOnTrackClickedListener(OnTrackClickedListener onTrackClickedListener) {
+        this.mOnTrackClickedListener = onTrackClickedListener;
     }
 
     @Override

@@ -103,8 +103,8 @@ public class RecentVideoAdapter extends RecyclerView.Adapter<RecentVideoAdapter.
         mProvider.setOnClearListener(onClearListener);
     }
 
-    public void setOnTrackClickedListener(OnTrackClickedListener mOnTrackClickedListener) {
-        this.mOnTrackClickedListener = mOnTrackClickedListener;
+    public void setOnTrackClickedListener(OnTrackClickedListener onTrackClickedListener) {
+        this.mOnTrackClickedListener = onTrackClickedListener;
     }
 
     public interface OnTrackClickedListener {

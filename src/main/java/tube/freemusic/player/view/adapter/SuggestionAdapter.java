@@ -34,8 +34,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.My
     private List<String> suggestionList = new ArrayList<>();
     private Context context;
 
-    public SuggestionAdapter(Context mContext) {
-        this.context = mContext;
+    public SuggestionAdapter(Context context) {
+        this.context = context;
         Log.d("===== search :- ", "SuggestionAdapter");
     }
 
