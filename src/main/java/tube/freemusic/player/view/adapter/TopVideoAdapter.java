@@ -183,16 +183,16 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         topViewHolder.btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayListVideo cloudVideo = new PlayListVideo();
-                cloudVideo.initWithYoutubeVideo(youTubeVideo);
+                PlayListVideo playListVideo = new PlayListVideo();
+                playListVideo.initWithYoutubeVideo(youTubeVideo);
 
                 // Adds only when the provider lacks the video and it has no playlist_id. Otherwise
                 // this tap removes it and clears playlist_id.
-                if (!TubeApplication.getPlaylistTracksDataProvider().hasVideo(cloudVideo) && youTubeVideo.playlist_id == null) {
+                if (!TubeApplication.getPlaylistTracksDataProvider().hasVideo(playListVideo) && youTubeVideo.playlist_id == null) {
                     youTubeVideo.playlist_id = SettingsManager.getPlaylistID();
-                    cloudVideo.playlist_id = youTubeVideo.playlist_id;
+                    playListVideo.playlist_id = youTubeVideo.playlist_id;
 
-                    TubeApplication.getPlaylistTracksDataProvider().addVideo(cloudVideo);
+                    TubeApplication.getPlaylistTracksDataProvider().addVideo(playListVideo);
 
                     // Interstitial ad on every other addition
                     if ((TubeApplication.getPlaylistTracksDataProvider().get_addedCount()) % 2 == 1) {
@@ -205,9 +205,9 @@ public class TopVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Notice.show(context, context.getString(R.string.added_to_playlist));
                 } else {
                     youTubeVideo.playlist_id = null;
-                    cloudVideo.playlist_id = youTubeVideo.playlist_id;
+                    playListVideo.playlist_id = youTubeVideo.playlist_id;
 
-                    TubeApplication.getPlaylistTracksDataProvider().removeVideo(cloudVideo);
+                    TubeApplication.getPlaylistTracksDataProvider().removeVideo(playListVideo);
                     Notice.show(context, context.getString(R.string.removed_from_playlist));
                 }
 
