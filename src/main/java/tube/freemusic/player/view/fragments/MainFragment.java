@@ -144,8 +144,8 @@ public class MainFragment extends FragmentEx {
 
 
         final EditText newPlaylistEdit = (EditText) rv.findViewById(R.id.new_playlist_edit);
-        final View closeButton = (View) rv.findViewById(R.id.close_button);
-        final View moreButton = (View) rv.findViewById(R.id.more_button);
+        final View closeButton = rv.findViewById(R.id.close_button);
+        final View moreButton = rv.findViewById(R.id.more_button);
         final ImageView imgAdd = (ImageView) rv.findViewById(R.id.imgAddPlayList);
 
 
