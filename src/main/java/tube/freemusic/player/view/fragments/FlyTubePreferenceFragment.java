@@ -88,7 +88,7 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
     class TipTrickSiteClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_tip_trick_site))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_tip_trick_site))));
             return true;
         }
     }
@@ -96,7 +96,7 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
     class SupportSiteClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_support_site))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_support_site))));
             return true;
         }
     }
@@ -104,7 +104,7 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
     class LikeSiteClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_like_site))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_like_site))));
             return true;
         }
     }
@@ -112,7 +112,7 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
     class MoreAppSiteClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_more_app_site))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_more_app_site))));
             return true;
         }
     }
@@ -120,7 +120,7 @@ public class FlyTubePreferenceFragment extends PreferenceFragment {
     class VisitSiteClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_visit_site))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlyTubePreferenceFragment.this.getString(R.string.pref_visit_site))));
             return true;
         }
     }
