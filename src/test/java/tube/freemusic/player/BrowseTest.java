@@ -107,12 +107,12 @@ public class BrowseTest {
         assertEquals("Nocturne for a Paper Moon", text(row(grid, 0), R.id.title_text_view));
         assertAddToggles(grid);
 
-        int searched = SearchFragment._searchedCount;
+        int searched = SearchFragment.searchedCount;
         main.searchView.setQuery("lu", false);
         assertTrue(Device.waitFor(() -> grid.getAdapter() instanceof SuggestionAdapter));
         main.searchView.setQuery("lu", true);
         Device.advance(500);
-        assertEquals(searched, SearchFragment._searchedCount);
+        assertEquals(searched, SearchFragment.searchedCount);
         assertTrue(grid.getAdapter() instanceof SuggestionAdapter);
 
         main.searchView.setQuery("lullaby", false);

@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements
             if (getSupportFragmentManager().findFragmentByTag("SearchFragment") != null) {
                 try {
                     SearchFragment.setKeyword(query);
-                    if (SearchFragment._searchedCount % 2 == 0) {
+                    if (SearchFragment.searchedCount % 2 == 0) {
                         getInstance();
                     }
                 } catch (Exception e) {

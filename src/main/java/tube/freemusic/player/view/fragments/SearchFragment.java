@@ -27,7 +27,7 @@ public class SearchFragment extends FragmentEx {
     private SearchVideoAdapter searchVideoAdapter;
     private View progressBar = null;
     private String searchQuery = "";
-    public static int _searchedCount;
+    public static int searchedCount;
     private RecyclerView gridView;
 
     @Override
@@ -54,7 +54,7 @@ public class SearchFragment extends FragmentEx {
 
     public static void setKeyword(String keyword) {
         // This is counted even when no fragment exists to run the search.
-        _searchedCount++;
+        searchedCount++;
         if (SearchFragment.searchVideoGridFragment != null) {
             SearchFragment.searchVideoGridFragment.refresh(keyword);
         }
