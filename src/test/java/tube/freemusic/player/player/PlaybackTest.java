@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playback (guide jobs 10 and 11): the lists' taps, the popup, the notification and its buttons,
+ * Playback: the lists' taps, the popup, the notification and its buttons,
  * dragging, the Recommend screen, the screen lock and the player size.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * YouTube links opened in or shared with the app (guide job 12).
+ * YouTube links opened in or shared with the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeLinkActivityTest {
