@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tube.freemusic.mp3player.R;
+import tube.freemusic.player.player.BasePlayer;
 import tube.freemusic.player.player.PlayerService;
 import tube.freemusic.player.view.activity.SplashActivity;
 
@@ -45,8 +46,8 @@ public class StartApp {
         View row = top.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.thumbnail_image_view).performClick();
         // 124 while it plays, 128 once the stand-in's short track has played to its end
-        Device.waitFor(() -> TubeApplication.getYoutubePlayer() != null && (TubeApplication.getYoutubePlayer().getCurrentState() == 124
-                || TubeApplication.getYoutubePlayer().getCurrentState() == 128));
+        Device.waitFor(() -> TubeApplication.getYoutubePlayer() != null && (TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_PLAYING
+                || TubeApplication.getYoutubePlayer().getCurrentState() == BasePlayer.STATE_COMPLETED));
         System.out.println("Tapped: " + ((TextView) row.findViewById(R.id.title_text_view)).getText() + "; played: "
                 + TubeApplication.getYoutubePlayer().getCurrentVideo().getTitle() + " (state "
                 + TubeApplication.getYoutubePlayer().getCurrentState() + "), popup shown: "

@@ -137,16 +137,16 @@ public class PlaybackTest {
         RecyclerView playlist = list(main, PlaylistsFragment.class, R.id.recycler_view);
         assertPlays(tap(playlist, 0, R.id.container));
         // play while the next video buffers (125) pauses it, and again resumes it
-        actOn(125, () -> press(R.id.play_button));
+        actOn(BasePlayer.STATE_BUFFERING, () -> press(R.id.play_button));
         tap(playlist, 1, R.id.container);
-        assertTrue(Device.waitFor(() -> player().getCurrentState() == 126));
+        assertTrue(Device.waitFor(() -> player().getCurrentState() == BasePlayer.STATE_PAUSED));
         press(R.id.play_button);
         assertPlays(queue[1]);
         press(R.id.next_button);
         assertPlays(queue[2]);
         press(R.id.prev_button);
         assertPlays(queue[1]);
-        assertTrue(Device.waitFor(() -> player().getCurrentState() == 128));
+        assertTrue(Device.waitFor(() -> player().getCurrentState() == BasePlayer.STATE_COMPLETED));
         int pause = R.drawable.ic_pause_white_48dp, play = R.drawable.ico_play;
         assertEquals("{123=" + pause + ", 124=" + pause + ", 125=" + pause + ", 126=" + play + ", 128=" + play + "}", icons.toString());
     }
@@ -154,9 +154,9 @@ public class PlaybackTest {
     @Test
     public void dragMovesThePopupWithinTheScreenAndADropOnTheCloseStripStopsThePlayer() {
         MainActivity main = main();
-        actOn(124, () -> press(R.id.play_button));
+        actOn(BasePlayer.STATE_PLAYING, () -> press(R.id.play_button));
         assertPlays(tap(top(main), 0, R.id.thumbnail_image_view));
-        assertTrue(Device.waitFor(() -> PlayerService.playerHeight > 0 && player().getCurrentState() == 126));
+        assertTrue(Device.waitFor(() -> PlayerService.playerHeight > 0 && player().getCurrentState() == BasePlayer.STATE_PAUSED));
         WindowManager.LayoutParams window = (WindowManager.LayoutParams) PlayerService.playerView.getLayoutParams();
         // paused, the popup no longer keeps the screen on (buffering, 125, had asked it to)
         assertEquals(0, window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -237,9 +237,9 @@ public class PlaybackTest {
     public void screenOffPausesWithTheLockMessageAndUnlockResumes() {
         MainActivity main = main();
         assertPlays(tap(top(main), 0, R.id.thumbnail_image_view));
-        actOn(125, () -> broadcast(Intent.ACTION_SCREEN_OFF));
+        actOn(BasePlayer.STATE_BUFFERING, () -> broadcast(Intent.ACTION_SCREEN_OFF));
         String playing = tap(top(main), 1, R.id.thumbnail_image_view);
-        assertTrue(Device.waitFor(() -> player().getCurrentState() == 126 && Device.service(PopupService.class) != null));
+        assertTrue(Device.waitFor(() -> player().getCurrentState() == BasePlayer.STATE_PAUSED && Device.service(PopupService.class) != null));
         assertEquals("Youtube does not allow to play videos in background", text(notification(), R.id.txt_video_title));
         assertEquals(View.GONE, notification().findViewById(R.id.btn_play).getVisibility());
         assertEquals(main.getString(R.string.popup_paused_on_lock), ShadowToast.getTextOfLatestToast());
