@@ -36,7 +36,7 @@ public class PushTest {
                 .putExtra("gcm.notification.body", "Ten new songs"));
         Device.settle();
         assertEquals(1, notifications.size());
-        Notification notification = notifications.getNotification(2018);
+        Notification notification = notifications.getNotification(Global.FIREBASE_NOTIFY);
         assertEquals("New hits", shadowOf(notification).getContentTitle());
         assertEquals("Ten new songs", shadowOf(notification).getContentText());
     }

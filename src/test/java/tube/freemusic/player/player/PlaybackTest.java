@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tube.freemusic.mp3player.R;
 import tube.freemusic.player.Device;
+import tube.freemusic.player.Global;
 import tube.freemusic.player.TubeApplication;
 import tube.freemusic.player.entity.YouTubeVideo;
 import tube.freemusic.player.utils.SettingsManager;
@@ -384,7 +385,7 @@ public class PlaybackTest {
 
     static View notification() {
         Context app = TubeApplication.getApplication();
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2017)
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Global.NOTIFICATION_ID.FOREGROUND_SERVICE)
                 .contentView.apply(app, null);
     }
 
